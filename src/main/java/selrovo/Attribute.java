@@ -1361,12 +1361,12 @@ public class Attribute
         while (true) {
             int key = 109;
             ++position;
-            String part = packed.substring(position, position + partLength);
+            String part = packed.substring(position, Math.min(position + partLength, packedLength));
             int mode = -1;
             while (true) {
                 final char[] charArray = part.toCharArray();
                 int j = 0;
-                do {
+                while (j < charArray.length) {
                     int mask;
                     switch (j % 7) {
                         case 0: {
@@ -1400,7 +1400,7 @@ public class Attribute
                     }
                     charArray[j] = (char)(charArray[j] ^ (key ^ mask));
                     ++j;
-                } while (j < charArray.length);
+                }
                 final String value = new String(charArray).intern();
                 switch (mode) {
                     case 0: {
@@ -1411,6 +1411,7 @@ public class Attribute
                         }
                         encodedStrings = decoded;
                         decodedStrings = new String[23];
+                        java.util.Arrays.fill(decodedStrings, "");
                         break Label_outer;
                     }
                     default: {
@@ -1428,7 +1429,7 @@ public class Attribute
                 }
                 key = 124;
                 ++position;
-                part = packed.substring(position, position + partLength);
+                part = packed.substring(position, Math.min(position + partLength, packedLength));
                 mode = 0;
             }
         }

@@ -7,7 +7,7 @@ public class ChainedException extends Exception {
 		// Decodes the string in place
 		char[] data = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < data.length) {
 			int mask;
 			switch (i % 7) {
 				case 0:
@@ -34,7 +34,7 @@ public class ChainedException extends Exception {
 			}
 			data[i] ^= (46 ^ mask);
 			i++;
-		} while (i < data.length);
+		}
 		messageSeparator = new String(data).intern();
 	}
 

@@ -19,7 +19,7 @@ class EventPollThread extends Thread {
 		// Decodes the string in place
 		char[] data = "".toCharArray();
 		int i = 0;
-		do {
+		while (i < data.length) {
 			int mask;
 			switch (i % 7) {
 				case 0:
@@ -46,7 +46,7 @@ class EventPollThread extends Thread {
 			}
 			data[i] ^= (94 ^ mask);
 			i++;
-		} while (i < data.length);
+		}
 		errorHeader = new String(data).intern();
 	}
 

@@ -103,7 +103,7 @@ public class SoftValueMap extends AbstractMap implements Map {
 			result = o2;
 		}
 
-        if (Attribute.getCurrent() != null) {
+        if (Attribute.getSharedName() != null) {
             setState(++s);
         }
         return result;

@@ -329,8 +329,8 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      *
      * @param types          the array of types that is to be reduced.
      * @param reducedTypeMap the array that receives the reduced types.
-     * @return two more than the index of the last non-blank type,
-     * or 0 if all types are blank.
+     * @return the number of entries up to the last non-blank type, with
+     * both entries of a category 2 type, or 0 if all types are blank.
      */
     protected static int countLive(int maximumTypes, Operand[] types, Operand[] reducedTypeMap) {
         int reducedTypeCount = -1;
@@ -340,7 +340,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             reducedTypeMap[index] = operand.reduce();
 
             if (operand != blank) {
-                reducedTypeCount = index + 1;
+                reducedTypeCount = index + (operand.isWide() ? 1 : 0);
             }
         }
 
@@ -873,11 +873,10 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
         while (true) {
             relativeIndex++;
-            char[] characters = encodedText.substring(relativeIndex, relativeIndex + length).toCharArray();
+            char[] characters = encodedText.substring(relativeIndex, Math.min(relativeIndex + length, offset)).toCharArray();
             int index = 0;
 
-            // The first character is decoded before the length is checked.
-            do {
+            while (index < characters.length) {
                 int mask;
                 switch (index % 7) {
                     case 0:
@@ -905,7 +904,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
                 characters[index] = (char) (characters[index] ^ (key ^ mask));
                 index++;
-            } while (index < characters.length);
+            }
 
             strings[storedIndex++] = new String(characters).intern();
 
@@ -930,6 +929,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
         encodedStrings = strings;
         decodedStrings = new String[4];
+        java.util.Arrays.fill(decodedStrings, "");
     }
 
     private static String decode(int param1, int param2) {

@@ -33,6 +33,12 @@ public class StringDecoder {
     private static final String[] encodedStrings;
     private static final String[] decodedStrings;
 
+    // The packed text of the seven slots is empty here: nothing is decoded and digest stays null.
+    static {
+        encodedStrings = new String[7];
+        decodedStrings = new String[7];
+    }
+
     /**
      * Parses the seven decoded strings into map in this order, so on a duplicate key the later
      * string wins.

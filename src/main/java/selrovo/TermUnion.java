@@ -27,9 +27,9 @@ public class TermUnion extends TermSet {
         int position = -1;
         while (true) {
             position++;
-            char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+            char[] chars = packed.substring(position, Math.min(position + chunkLength, packedLength)).toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int key;
                 switch (index % 7) {
                     case 0:
@@ -56,7 +56,7 @@ public class TermUnion extends TermSet {
                 }
                 chars[index] = (char) (chars[index] ^ (62 ^ key));
                 index++;
-            } while (index < chars.length);
+            }
 
             strings[count++] = new String(chars).intern();
             position += chunkLength;
@@ -69,6 +69,7 @@ public class TermUnion extends TermSet {
 
         encodedStrings = strings;
         decodedStrings = new String[3];
+        java.util.Arrays.fill(decodedStrings, "");
     }
 
     public TermUnion(Map terms) {

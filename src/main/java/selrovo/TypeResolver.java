@@ -38,12 +38,11 @@ public class TypeResolver implements TypeResolverContract {
 
         while (true) {
             pos++;
-            String chunk = src.substring(pos, pos + xorKey);
+            String chunk = src.substring(pos, Math.min(pos + xorKey, srcLength));
             char[] chunkChars = chunk.toCharArray();
             int k = 0;
 
-            // the first character is decoded before the length is checked
-            do {
+            while (k < chunkChars.length) {
                 char mask;
 
                 switch (k % 7) {
@@ -72,7 +71,7 @@ public class TypeResolver implements TypeResolverContract {
 
                 chunkChars[k] = (char) (chunkChars[k] ^ (seed ^ mask));
                 k++;
-            } while (k < chunkChars.length);
+            }
 
             String str = new String(chunkChars).intern();
             strs[idx++] = str;
@@ -96,6 +95,7 @@ public class TypeResolver implements TypeResolverContract {
 
         decodedStrings = strs;
         internedStrings = new String[21];
+        java.util.Arrays.fill(internedStrings, "");
         defaultName = decodeString(-31120, 32363);
         cachesByLoader = new WeakHashMap();
     }
