@@ -1,0 +1,11 @@
+package selrovo;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+/** One of the attribute kinds that Attribute.read tells apart by name. */
+public class AttributeVariant11 extends Attribute {
+    AttributeVariant11(final ConstantPool pool, final int nameIndex, final DataInputStream dataInput) throws IOException {
+        super(pool, nameIndex, dataInput);
+    }
+}
