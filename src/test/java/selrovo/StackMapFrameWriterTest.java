@@ -1,0 +1,115 @@
+package selrovo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import org.junit.Test;
+
+public class StackMapFrameWriterTest {
+    private final ClassRepository repository = new ClassRepository(Frames.class.getClassLoader());
+
+    private MemberInfo method(final String name) throws Exception {
+        for (final Object method : repository.findClass("selrovo.Frames").getClassData().getMethods()) {
+            if (((MemberInfo) method).getName().equals(name)) {
+                return (MemberInfo) method;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    // The StackMapTable that javac wrote among the Code attribute's own attributes.
+    static byte[] javacTable(final MemberInfo method) throws IOException {
+        final AttributeVariant4 code = method.getCode();
+        final DataInputStream in = new DataInputStream(new ByteArrayInputStream(code.getData()));
+        in.skipBytes(4);
+        in.skipBytes(in.readInt());
+        in.skipBytes(8 * in.readUnsignedShort());
+        for (int count = in.readUnsignedShort(); count > 0; count--) {
+            final Attribute attribute = Attribute.read(code.getPool(), in);
+            if (attribute.getName().equals("StackMapTable")) {
+                return attribute.getData();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createGivesJavacsFrames() throws Exception {
+        for (final String name : new String[] {"sign", "pick", "sparse", "countDown", "parse", "scaled"}) {
+            final MemberInfo method = method(name);
+            final AttributeVariant18 table = StackMapFrameWriter.create(repository, method);
+            assertEquals("StackMapTable", table.getName());
+            assertArrayEquals(name, javacTable(method), table.getData());
+        }
+    }
+
+    @Test
+    public void createWithoutJumpsOrCode() throws Exception {
+        assertArrayEquals(new byte[] {0, 0}, StackMapFrameWriter.create(repository, method("straight")).getData());
+        assertNull(StackMapFrameWriter.create(repository, method("nothing")));
+        assertNull(StackMapFrameWriter.createMasked(repository, method("straight")));
+        assertNull(StackMapFrameWriter.createMasked(repository, method("nothing")));
+    }
+
+    @Test
+    public void extendedFrameKinds() throws Exception {
+        for (final String name : new String[] {"far", "farCatch"}) {
+            final MemberInfo method = method(name);
+            final byte[] javac = javacTable(method);
+            assertEquals(name, name.equals("far") ? 251 : 247, javac[2] & 0xFF);
+            assertArrayEquals(name, javac, StackMapFrameWriter.create(repository, method).getData());
+        }
+    }
+
+    @Test
+    public void createMaskedWritesFullFrames() throws Exception {
+        // An int and a long argument: the locals hold two entries over three slots, the last one wide.
+        final MemberInfo scaled = method("scaled");
+        final int offset = javacTable(scaled)[2];
+        assertArrayEquals(new byte[] {0, 1, 0, (byte) offset, 0, 2, 1, 4, 0, 0},
+                StackMapFrameWriter.createMasked(repository, scaled).getData());
+
+        final MemberInfo parse = method("parse");
+        final byte[] javac = javacTable(parse);
+        final ConstantPool pool = parse.getConstantPool();
+        final ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        final DataOutputStream out = new DataOutputStream(expected);
+        out.writeShort(1);
+        out.writeShort(javac[2] - 64);
+        out.writeShort(2);
+        out.writeByte(7);
+        out.writeShort(pool.getClassIndex("selrovo/Frames"));
+        out.writeByte(7);
+        out.writeShort(pool.getClassIndex("java/lang/String"));
+        out.writeShort(1);
+        out.write(javac, 3, 3);
+        assertArrayEquals(expected.toByteArray(), StackMapFrameWriter.createMasked(repository, parse).getData());
+    }
+
+    @Test
+    public void unreachedCodeIsOverwritten() throws Exception {
+        // x + 1 becomes "return x" and two bytes that nothing reaches: a nop and an athrow, with a frame.
+        MemberInfo straight = method("straight");
+        final byte[] code = straight.getCode().getBytes();
+        code[1] = (byte) 0xAC;
+        final AttributeVariant18 table = StackMapFrameWriter.create(repository, straight);
+        assertArrayEquals(new byte[] {0x1A, (byte) 0xAC, 0, (byte) 0xBF}, code);
+        final int emptyClass = straight.getConstantPool().getClassIndex("");
+        assertArrayEquals(new byte[] {0, 1, 64 + 2, 7, 0, (byte) emptyClass}, table.getData());
+
+        // Returning at once leaves three bytes: a goto to itself, with a same frame.
+        straight = new ClassRepository(Frames.class.getClassLoader()).findClass("selrovo.Frames").getClassData()
+                .methods.stream().filter(m -> m.getName().equals("straight")).findFirst().get();
+        straight.getCode().getBytes()[0] = (byte) 0xAC;
+        assertNotNull(straight.getCode());
+        assertArrayEquals(new byte[] {0, 1, 1}, StackMapFrameWriter.create(repository, straight).getData());
+        assertArrayEquals(new byte[] {(byte) 0xAC, (byte) 0xA7, 0, 0}, straight.getCode().getBytes());
+    }
+}
