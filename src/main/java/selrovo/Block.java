@@ -47,12 +47,11 @@ public class Block {
             throws BlockException {
         final byte[] bytes = code.getBytes();
         final int length = bytes.length;
-        final boolean[] starts = new boolean[length + 1];
+        final boolean[] starts = new boolean[length];
         final boolean[] leaders = new boolean[length + 1];
         final boolean[] targets = new boolean[length + 1];
         final int[][] jumps = new int[length][];
         leaders[0] = true;
-        starts[length] = true;
         for (int offset = 0, next; offset < length; offset = next) {
             starts[offset] = true;
             next = offset + CodeBuilderBase.instructionLength(offset, bytes);
@@ -65,16 +64,16 @@ public class Block {
         for (int offset = 0; offset < length; offset++) {
             if (jumps[offset] != null) {
                 for (final int target : jumps[offset]) {
-                    mark(target, length, starts, leaders, targets);
+                    split(target, length, starts, leaders, targets);
                 }
             }
         }
         final int[] table = withHandlers ? code.exceptionTable : new int[0];
         for (int i = 0; i < table.length; i += 4) {
-            mark(table[i], length, starts, leaders, null);
-            mark(table[i + 2], length, starts, leaders, targets);
+            split(table[i], length, starts, leaders, null);
+            split(table[i + 2], length, starts, leaders, targets);
             if (table[i + 1] < length) {
-                mark(table[i + 1], length, starts, leaders, null);
+                split(table[i + 1], length, starts, leaders, null);
             }
         }
 
@@ -129,8 +128,9 @@ public class Block {
         return blocks.toArray(new Block[0]);
     }
 
-    private static void mark(final int offset, final int length, final boolean[] starts, final boolean[] leaders,
-                             final boolean[] targets) throws BlockException {
+    // Starts a block at offset, one that needs a frame where targets is given.
+    private static void split(final int offset, final int length, final boolean[] starts, final boolean[] leaders,
+                              final boolean[] targets) throws BlockException {
         if (offset < 0 || offset >= length || !starts[offset]) {
             throw new BlockException("no instruction starts at " + offset);
         }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 
 /** The bytes of stack map frames, and the older StackMap attribute that holds them as they are. */
 public class FrameBuffer extends ByteArrayOutputStream {
-    public FrameBuffer() {
+    FrameBuffer() {
     }
 
     FrameBuffer(final int size) {

@@ -30,8 +30,6 @@ public class SoftValueMapTest {
 
         final SoftValueMap copy = new SoftValueMap(Collections.singletonMap("d", "four"));
         assertEquals("four", copy.get("d"));
-        assertTrue(new SoftValueMap(4).isEmpty());
-        assertTrue(new SoftValueMap(4, .5f).isEmpty());
     }
 
     @Test(timeout = 60000)

@@ -2,7 +2,6 @@ package selrovo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
@@ -94,6 +93,18 @@ public class StackMapFrameWriterTest {
     }
 
     @Test
+    public void codeThatCantBeSplitIsLeftAlone() throws Exception {
+        // sign's ifle at 1 now jumps into its own operands.
+        final MemberInfo sign = method("sign");
+        final byte[] code = sign.getCode().getBytes();
+        code[3] = 2;
+        final byte[] before = code.clone();
+        assertNull(StackMapFrameWriter.create(repository, sign));
+        assertNull(StackMapFrameWriter.createMasked(repository, sign));
+        assertArrayEquals(before, code);
+    }
+
+    @Test
     public void unreachedCodeIsOverwritten() throws Exception {
         // x + 1 becomes "return x" and two bytes that nothing reaches: a nop and an athrow, with a frame.
         MemberInfo straight = method("straight");
@@ -102,13 +113,11 @@ public class StackMapFrameWriterTest {
         final AttributeVariant18 table = StackMapFrameWriter.create(repository, straight);
         assertArrayEquals(new byte[] {0x1A, (byte) 0xAC, 0, (byte) 0xBF}, code);
         final int emptyClass = straight.getConstantPool().getClassIndex("");
-        assertArrayEquals(new byte[] {0, 1, 64 + 2, 7, 0, (byte) emptyClass}, table.getData());
+        assertArrayEquals(new byte[] {0, 1, 64 + 2, 7, (byte) (emptyClass >> 8), (byte) emptyClass}, table.getData());
 
         // Returning at once leaves three bytes: a goto to itself, with a same frame.
-        straight = new ClassRepository(Frames.class.getClassLoader()).findClass("selrovo.Frames").getClassData()
-                .methods.stream().filter(m -> m.getName().equals("straight")).findFirst().get();
+        straight = new StackMapFrameWriterTest().method("straight"); // read again, unchanged
         straight.getCode().getBytes()[0] = (byte) 0xAC;
-        assertNotNull(straight.getCode());
         assertArrayEquals(new byte[] {0, 1, 1}, StackMapFrameWriter.create(repository, straight).getData());
         assertArrayEquals(new byte[] {(byte) 0xAC, (byte) 0xA7, 0, 0}, straight.getCode().getBytes());
     }
