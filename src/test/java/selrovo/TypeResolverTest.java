@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.InputStream;
+import java.lang.ref.Reference;
 import org.junit.Test;
 
 public class TypeResolverTest {
@@ -65,12 +66,18 @@ public class TypeResolverTest {
 
     @Test
     public void oneCacheForEachRepository() throws Exception {
-        resolver.resolveClassName("selrovo.fixture.Shape");
-        new TypeResolver(repository).resolveClassName("selrovo.fixture.Base");
-        final int size = TypeResolver.getLoaderCacheSize();
-        final ClassRepository other = new ClassRepository(getClass().getClassLoader());
-        new TypeResolver(other).resolveClassName("selrovo.fixture.Shape");
-        assertEquals(size + 1, TypeResolver.getLoaderCacheSize());
+        // Other tests' repositories may be collected meanwhile, which lowers the count: then measure again.
+        int added = 0;
+        for (int attempt = 0; attempt < 5 && added < 1; attempt++) {
+            resolver.resolveClassName("selrovo.fixture.Shape");
+            final int before = TypeResolver.getLoaderCacheSize();
+            new TypeResolver(repository).resolveClassName("selrovo.fixture.Base");
+            final ClassRepository other = new ClassRepository(getClass().getClassLoader());
+            new TypeResolver(other).resolveClassName("selrovo.fixture.Shape");
+            added = TypeResolver.getLoaderCacheSize() - before;
+            Reference.reachabilityFence(other);
+        }
+        assertEquals(1, added);
     }
 
     @Test
