@@ -14,7 +14,7 @@ public class Block {
     BranchEdge edges;
     /** The blocks that control passes to from this one: its fall-through, jump and switch targets. */
     Block[] handlers;
-    /** 2 for a jump or handler target, which needs a frame; 1 for another block; 0 for the first block when nothing jumps to it. */
+    /** 2 for a jump or handler target, which needs a frame; 1 for another block; 0 for the first block when nothing jumps to it, and for one that padBlock fills with a goto. */
     int mark;
     /** Whether the block ends in a goto, a return, an athrow or a switch, so that the next one needs a frame. */
     boolean forcesLabel;
