@@ -152,9 +152,7 @@ public class Block {
         if (opcode == 0xAA || opcode == 0xAB) {
             final int base = (offset + 4) & ~3;
             final boolean table = opcode == 0xAA;
-            final int count = table
-                    ? ByteReader.readInt(bytes, base + 8) - ByteReader.readInt(bytes, base + 4) + 1
-                    : ByteReader.readInt(bytes, base + 4);
+            final int count = CodeBuilderBase.switchCases(offset, bytes);
             final int[] targets = new int[count + 1];
             targets[0] = offset + ByteReader.readInt(bytes, base);
             for (int i = 1; i <= count; i++) {

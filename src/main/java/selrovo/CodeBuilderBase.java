@@ -44,15 +44,20 @@ public class CodeBuilderBase {
     static int instructionLength(final int offset, final byte[] code) {
         final int opcode = code[offset] & 0xFF;
         if (opcode == 0xAA || opcode == 0xAB) {
-            // The operands start at the next multiple of four.
-            final int base = (offset + 4) & ~3;
-            return opcode == 0xAA
-                    ? base + 16 + 4 * (ByteReader.readInt(code, base + 8) - ByteReader.readInt(code, base + 4)) - offset
-                    : base + 8 + 8 * ByteReader.readInt(code, base + 4) - offset;
+            final int cases = switchCases(offset, code);
+            return ((offset + 4) & ~3) + (opcode == 0xAA ? 12 + 4 * cases : 8 + 8 * cases) - offset;
         }
         if (opcode == 0xC4) {
             return (code[offset + 1] & 0xFF) == 0x84 ? 6 : 4;
         }
         return opcode < LENGTHS.length() ? LENGTHS.charAt(opcode) - '0' : 1;
+    }
+
+    /** Returns the number of cases of the tableswitch or lookupswitch at offset, whose operands start at the next multiple of four. */
+    static int switchCases(final int offset, final byte[] code) {
+        final int base = (offset + 4) & ~3;
+        return (code[offset] & 0xFF) == 0xAA
+                ? ByteReader.readInt(code, base + 8) - ByteReader.readInt(code, base + 4) + 1
+                : ByteReader.readInt(code, base + 4);
     }
 }
