@@ -11,7 +11,8 @@ import java.util.ArrayList;
 public class ConstantPool {
     // The tag of each entry; slot 0 and the slot after a long or a double hold 0.
     private final ArrayList<Integer> tags = new ArrayList<>();
-    // The text of a Utf8 entry, the name index of a Class entry, else null.
+    // The text of a Utf8 entry, the name index of a Class entry, the two indices of a reference, NameAndType
+    // or dynamic entry, else null.
     private final ArrayList<Object> values = new ArrayList<>();
 
     ConstantPool(final DataInputStream in) throws IOException {
@@ -24,7 +25,8 @@ public class ConstantPool {
                 case 7 -> add(tag, in.readUnsignedShort());
                 case 8, 16, 19, 20 -> skip(in, tag, 2);
                 case 15 -> skip(in, tag, 3);
-                case 3, 4, 9, 10, 11, 12, 17, 18 -> skip(in, tag, 4);
+                case 3, 4 -> skip(in, tag, 4);
+                case 9, 10, 11, 12, 17, 18 -> add(tag, new int[] {in.readUnsignedShort(), in.readUnsignedShort()});
                 case 5, 6 -> {
                     skip(in, tag, 8);
                     add(0, null);
@@ -43,6 +45,15 @@ public class ConstantPool {
         tags.add(tag);
         values.add(value);
         return tags.size() - 1;
+    }
+
+    int getTag(final int index) {
+        return tags.get(index);
+    }
+
+    /** Returns the name (part 0) or the descriptor (part 1) in the NameAndType entry of the reference or dynamic entry at index. */
+    String getMemberPart(final int index, final int part) {
+        return getUtf8(((int[]) values.get(((int[]) values.get(index))[1]))[part]);
     }
 
     public String getUtf8(final int index) {
