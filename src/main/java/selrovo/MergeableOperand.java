@@ -1,6 +1,6 @@
 package selrovo;
 
-/** A type that is neither a class nor an array: top, int, float, double or long. */
+/** A type that is neither a class nor an array: top, int, float, double, long, null or uninitialized. */
 public class MergeableOperand extends Operand {
     private int tag;
 

@@ -34,7 +34,7 @@ public abstract class Operand {
         return tag() == other.tag();
     }
 
-    /** Adds the code offsets that the type refers to; only an uninitialized type has one, and none is made here. */
+    /** Adds the code offsets that the type refers to, and returns the largest offset so far; only an uninitialized type has one. */
     int addLabels(final ArrayList targetOffsets, final int maximumSourceOffset, final HashMap labelMap) {
         return maximumSourceOffset;
     }
