@@ -518,12 +518,12 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                 infoOffset = block.length - 1;
                 previousBlock = block;
             }
-            // A block without a mark gets a plain frame.
+            // A block without a mark gets a plain frame; the next
+            // frame still follows the locals of the previous one.
             else if (block.mark == 0) {
                 opcodeWriter.writeSameFrame(infoOffset);
 
                 infoOffset = block.length - 1;
-                previousBlock = block;
             }
             // Otherwise just count the block's length.
             else {
