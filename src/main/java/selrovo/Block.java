@@ -4,6 +4,12 @@ import java.util.ArrayList;
 
 /** A run of a method's code between jumps, with the frame that holds where it starts. */
 public class Block {
+    // The length of each opcode from 0x00 to 0xcf, 0 where it varies (tableswitch, lookupswitch, wide); others take 1.
+    private static final String LENGTHS = "1111111111111111" + "2323322222111111" + "1111111111111111"
+            + "1111112222211111" + "1111111111111111" + "1111111111111111" + "1111111111111111"
+            + "1111111111111111" + "1111311111111111" + "1111111113333333" + "3333333332001111"
+            + "1133333335532311" + "3311043355111111";
+
     int offset;
     int length;
     Operand[] stack;
@@ -54,7 +60,7 @@ public class Block {
         leaders[0] = true;
         for (int offset = 0, next; offset < length; offset = next) {
             starts[offset] = true;
-            next = offset + CodeBuilderBase.instructionLength(offset, bytes);
+            next = offset + instructionLength(offset, bytes);
             if (next > length) {
                 throw new BlockException("the code ends inside the instruction at " + offset);
             }
@@ -94,8 +100,8 @@ public class Block {
             }
             block.length = end - block.offset;
             int last = block.offset;
-            while (last + CodeBuilderBase.instructionLength(last, bytes) < end) {
-                last += CodeBuilderBase.instructionLength(last, bytes);
+            while (last + instructionLength(last, bytes) < end) {
+                last += instructionLength(last, bytes);
             }
             block.forcesLabel = stops(bytes[last] & 0xFF);
             final ArrayList<Block> next = new ArrayList<>();
@@ -121,7 +127,9 @@ public class Block {
         final Operand[] locals = Operand.newArray(code.getMaxLocals());
         int localCount = 0;
         if ((method.getFlags() & 0x0008) == 0) {
-            locals[localCount++] = new ClassOperand(method.className);
+            // A constructor's this is uninitialized until it calls super(...) or this(...).
+            locals[localCount++] = method.getName().equals("<init>")
+                    ? new UninitializedOperand(6, 0, method.className) : new ClassOperand(method.className);
         }
         localCount = argumentTypes(method.getDescriptor(), locals, localCount);
         blocks.get(0).setFrame(0, Operand.newArray(code.getMaxStack()), localCount, locals);
@@ -152,7 +160,7 @@ public class Block {
         if (opcode == 0xAA || opcode == 0xAB) {
             final int base = (offset + 4) & ~3;
             final boolean table = opcode == 0xAA;
-            final int count = CodeBuilderBase.switchCases(offset, bytes);
+            final int count = switchCases(offset, bytes);
             final int[] targets = new int[count + 1];
             targets[0] = offset + ByteReader.readInt(bytes, base);
             for (int i = 1; i <= count; i++) {
@@ -186,15 +194,41 @@ public class Block {
             if (descriptor.charAt(i) == 'L') {
                 i = descriptor.indexOf(';', i);
             }
-            final char type = descriptor.charAt(start);
-            final Operand operand = type == '[' ? new ArrayOperand(descriptor.substring(start, i + 1))
-                    : type == 'L' ? new ClassOperand(descriptor.substring(start + 1, i))
-                    : new MergeableOperand(type == 'F' ? 2 : type == 'D' ? 3 : type == 'J' ? 4 : 1);
+            final Operand operand = typeOf(descriptor.substring(start, i + 1));
             if (types != null) {
                 types[index] = operand;
             }
             index += operand.isWide() ? 2 : 1;
         }
         return index;
+    }
+
+    /** Returns the type of a value of the given field descriptor. */
+    static Operand typeOf(final String descriptor) {
+        final char type = descriptor.charAt(0);
+        return type == '[' ? new ArrayOperand(descriptor)
+                : type == 'L' ? new ClassOperand(descriptor.substring(1, descriptor.length() - 1))
+                : new MergeableOperand(type == 'F' ? 2 : type == 'D' ? 3 : type == 'J' ? 4 : 1);
+    }
+
+    /** Returns the length of the instruction at offset, with a switch's padding and a wide operand. */
+    static int instructionLength(final int offset, final byte[] code) {
+        final int opcode = code[offset] & 0xFF;
+        if (opcode == 0xAA || opcode == 0xAB) {
+            final int cases = switchCases(offset, code);
+            return ((offset + 4) & ~3) + (opcode == 0xAA ? 12 + 4 * cases : 8 + 8 * cases) - offset;
+        }
+        if (opcode == 0xC4) {
+            return (code[offset + 1] & 0xFF) == 0x84 ? 6 : 4;
+        }
+        return opcode < LENGTHS.length() ? LENGTHS.charAt(opcode) - '0' : 1;
+    }
+
+    /** Returns the number of cases of the tableswitch or lookupswitch at offset, whose operands start at the next multiple of four. */
+    static int switchCases(final int offset, final byte[] code) {
+        final int base = (offset + 4) & ~3;
+        return (code[offset] & 0xFF) == 0xAA
+                ? ByteReader.readInt(code, base + 8) - ByteReader.readInt(code, base + 4) + 1
+                : ByteReader.readInt(code, base + 4);
     }
 }

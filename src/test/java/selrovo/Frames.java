@@ -71,6 +71,78 @@ abstract class Frames {
         }
     }
 
+    // Locals declared at the top, so that none of them goes out of scope before a join.
+    Frames(int x) {
+        this(x > 0 ? 1 : 0, NAME);
+    }
+
+    Frames(int x, String name) {
+    }
+
+    static double loops(int n, long limit, float step) {
+        int i = 0;
+        long count = 0;
+        float total = 0;
+        double mean = 0;
+        while (i < n && count < limit || i == 0) {
+            total += step;
+            count += i++;
+            mean = total / (double) count;
+        }
+        return mean;
+    }
+
+    static long wideLocals(long a, double b) {
+        long c = a;
+        double d = b;
+        if (c > d) {
+            c = (long) d;
+        }
+        return c;
+    }
+
+    static int max(int a, int b) {
+        return a > b ? a : b;
+    }
+
+    static String name(int x) {
+        String s;
+        switch (x) {
+            case 1: s = "one"; break;
+            case 2: s = "two"; break;
+            default: s = NAME;
+        }
+        return s;
+    }
+
+    static int size(Object o) {
+        if (o instanceof String) {
+            return ((String) o).length();
+        }
+        return o instanceof int[] ? ((int[]) o).length : -1;
+    }
+
+    static int[][] grid(int n) {
+        int[][] g = new int[n][];
+        int i = 0;
+        int j;
+        while (i < n) {
+            g[i] = new int[n];
+            j = 0;
+            while (j < n) {
+                g[i][j] = i * j;
+                j++;
+            }
+            i++;
+        }
+        return g;
+    }
+
+    static StringBuilder build(int n) {
+        StringBuilder b = new StringBuilder(n > 3 ? "big" : "small");
+        return b;
+    }
+
     static int straight(int x) {
         return x + 1;
     }

@@ -16,7 +16,8 @@ public class StackMapFrameWriterTest {
 
     private MemberInfo method(final String name) throws Exception {
         for (final Object method : repository.findClass("selrovo.Frames").getClassData().getMethods()) {
-            if (((MemberInfo) method).getName().equals(name)) {
+            final MemberInfo member = (MemberInfo) method;
+            if (member.getName().equals(name) || (member.getName() + member.getDescriptor()).equals(name)) {
                 return (MemberInfo) method;
             }
         }
@@ -41,7 +42,8 @@ public class StackMapFrameWriterTest {
 
     @Test
     public void createGivesJavacsFrames() throws Exception {
-        for (final String name : new String[] {"sign", "pick", "sparse", "countDown", "parse", "scaled"}) {
+        for (final String name : new String[] {"sign", "pick", "sparse", "countDown", "parse", "scaled", "loops", "wideLocals",
+                "max", "name", "size", "grid", "build", "<init>(I)V"}) {
             final MemberInfo method = method(name);
             final AttributeVariant18 table = StackMapFrameWriter.create(repository, method);
             assertEquals("StackMapTable", table.getName());
@@ -117,8 +119,17 @@ public class StackMapFrameWriterTest {
 
         // Returning at once leaves three bytes: a goto to itself, with a same frame.
         straight = new StackMapFrameWriterTest().method("straight"); // read again, unchanged
-        straight.getCode().getBytes()[0] = (byte) 0xAC;
+        straight.getCode().getBytes()[0] = (byte) 0xB1;
         assertArrayEquals(new byte[] {0, 1, 1}, StackMapFrameWriter.create(repository, straight).getData());
-        assertArrayEquals(new byte[] {(byte) 0xAC, (byte) 0xA7, 0, 0}, straight.getCode().getBytes());
+        assertArrayEquals(new byte[] {(byte) 0xB1, (byte) 0xA7, 0, 0}, straight.getCode().getBytes());
+
+        // far's "if (x > 0)" becomes a nop and a goto over the body: the frame after the padded body keeps the locals.
+        final MemberInfo far = method("far");
+        final byte[] code2 = far.getCode().getBytes();
+        code2[0] = 0;
+        code2[1] = (byte) 0xA7;
+        final int target = 1 + ByteReader.readShort(code2, 2);
+        assertArrayEquals(new byte[] {0, 2, 4, (byte) 251, 0, (byte) (target - 5)},
+                StackMapFrameWriter.create(repository, far).getData());
     }
 }
