@@ -18,7 +18,7 @@ public class StackMapFrameWriterTest {
         for (final Object method : repository.findClass("selrovo.Frames").getClassData().getMethods()) {
             final MemberInfo member = (MemberInfo) method;
             if (member.getName().equals(name) || (member.getName() + member.getDescriptor()).equals(name)) {
-                return (MemberInfo) method;
+                return member;
             }
         }
         throw new AssertionError(name);
@@ -125,10 +125,10 @@ public class StackMapFrameWriterTest {
 
         // far's "if (x > 0)" becomes a nop and a goto over the body: the frame after the padded body keeps the locals.
         final MemberInfo far = method("far");
-        final byte[] code2 = far.getCode().getBytes();
-        code2[0] = 0;
-        code2[1] = (byte) 0xA7;
-        final int target = 1 + ByteReader.readShort(code2, 2);
+        final byte[] farCode = far.getCode().getBytes();
+        farCode[0] = 0;
+        farCode[1] = (byte) 0xA7;
+        final int target = 1 + ByteReader.readShort(farCode, 2);
         assertArrayEquals(new byte[] {0, 2, 4, (byte) 251, 0, (byte) (target - 5)},
                 StackMapFrameWriter.create(repository, far).getData());
     }
