@@ -3,7 +3,9 @@ package selrovo;
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
 import java.util.AbstractMap;
+import java.util.AbstractSet;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
@@ -22,7 +24,29 @@ public class SoftValueMap extends AbstractMap implements Map {
 	@Override
 	public Set entrySet() {
 		expungeStale();
-		return delegate.entrySet();
+		return new AbstractSet() {
+			public Iterator iterator() {
+				final Iterator entries = delegate.entrySet().iterator();
+				return new Iterator() {
+					public boolean hasNext() {
+						return entries.hasNext();
+					}
+
+					public Object next() {
+						Map.Entry entry = (Map.Entry) entries.next();
+						return new SimpleEntry(entry.getKey(), ((SoftReference) entry.getValue()).get());
+					}
+
+					public void remove() {
+						entries.remove();
+					}
+				};
+			}
+
+			public int size() {
+				return delegate.size();
+			}
+		};
 	}
 
 
@@ -112,7 +136,8 @@ public class SoftValueMap extends AbstractMap implements Map {
 	@Override
 	public Object remove(Object key) {
 		expungeStale();
-		return delegate.remove(key);        
+		SoftReference soft_ref = (SoftReference) delegate.remove(key);
+		return soft_ref == null ? null : soft_ref.get();
 	}
 
 	@Override

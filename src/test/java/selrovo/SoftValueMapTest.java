@@ -22,7 +22,8 @@ public class SoftValueMapTest {
         assertTrue(map.containsKey("a"));
         assertEquals(1, map.size());
         assertEquals(1, map.entrySet().size());
-        map.remove("a");
+        assertTrue(map.equals(Collections.singletonMap("a", "two")));
+        assertEquals("two", map.remove("a"));
         assertFalse(map.containsKey("a"));
         map.put("c", "three");
         map.clear();
