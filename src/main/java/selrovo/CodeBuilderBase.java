@@ -17,6 +17,7 @@ public class CodeBuilderBase {
             + "2-2-2-2-2-2-2-0-0-0-1-1-1-2-1-2-" + "1-0-0-0-0-0-0-0-0-0-0-0-0-0-1I1-"
             + "0-1I1-1-0-0-1-1-";
 
+    protected final ClassRepository repository;
     protected final ConstantPool constantPool;
     protected final Operand[] stackTypes;
     protected final Operand[] localTypes;
@@ -25,10 +26,11 @@ public class CodeBuilderBase {
 
     /**
      * Starts with empty types. The types of the arguments come with the first block's frame, so
-     * argumentSize, like the repository, is not kept.
+     * argumentSize is not kept; the repository gives the common supertype of two class types at a join.
      */
     protected CodeBuilderBase(final ClassRepository repository, final ConstantPool constantPool,
                               final int maxStack, final int maxLocals, final int argumentSize) {
+        this.repository = repository;
         this.constantPool = constantPool;
         this.stackTypes = Operand.newArray(maxStack);
         this.localTypes = Operand.newArray(maxLocals);
@@ -37,6 +39,7 @@ public class CodeBuilderBase {
 
     /** A copy that goes on along a branch: its arrays are its own. */
     protected CodeBuilderBase(final CodeBuilderBase other) {
+        this.repository = other.repository;
         this.constantPool = other.constantPool;
         this.stackTypes = other.stackTypes.clone();
         this.localTypes = other.localTypes.clone();

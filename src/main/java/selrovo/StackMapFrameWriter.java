@@ -255,10 +255,26 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             return typeProvider;
         }
 
-        // Class and array types are kept as they are.
+        // A class or array type stays where the other path brings null or
+        // the same type, becomes the common supertype where it brings
+        // another class or array type, and becomes top otherwise.
         if (typeProvider instanceof ClassOperand ||
                 typeProvider instanceof ArrayOperand) {
-            return typeProvider;
+            if (typeReceiver.tag() == 5 || typeReceiver.matches(typeProvider)) {
+                return typeProvider;
+            }
+            try {
+                return typeReceiver instanceof ClassOperand ?
+                        Block.typeOf(commonType(descriptorOf(typeProvider), descriptorOf(typeReceiver))) :
+                        blank;
+            } catch (ChainedException e) {
+                throw new AttributeNames(e.getMessage(), e);
+            }
+        }
+
+        // Null takes the class or array type that the other path brings.
+        if (typeProvider.tag() == 5 && typeReceiver instanceof ClassOperand) {
+            return typeReceiver;
         }
 
         // Merge the receiving type into a mergeable type.
@@ -272,6 +288,43 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
         // We shouldn't get here.
         throw new RuntimeException(decode(26361, 27255));
+    }
+
+
+    private static String descriptorOf(Operand type) {
+        String className = ((ClassOperand) type).className;
+        return type instanceof ArrayOperand ? className : "L" + className + ";";
+    }
+
+
+    /**
+     * Returns the descriptor of the nearest common supertype of two
+     * different object types, given by their descriptors.
+     */
+    private String commonType(String first, String second)
+            throws ChainedException {
+        if (first.equals(second)) {
+            return first;
+        }
+
+        // Arrays of objects or arrays: an array of the components' common type.
+        if (first.charAt(0) == '[' && second.charAt(0) == '[' &&
+                "L[".indexOf(first.charAt(1)) >= 0 && "L[".indexOf(second.charAt(1)) >= 0) {
+            return "[" + commonType(first.substring(1), second.substring(1));
+        }
+
+        // Any other array meets a different type in Object.
+        if (first.charAt(0) == '[' || second.charAt(0) == '[') {
+            return "Ljava/lang/Object;";
+        }
+
+        // The first class's nearest superclass that the second one is assignable to.
+        ClassEntry firstClass = repository.findClass(TypeResolver.toBinaryName(first.substring(1, first.length() - 1)));
+        ClassEntry secondClass = repository.findClass(TypeResolver.toBinaryName(second.substring(1, second.length() - 1)));
+        while (!secondClass.isAssignableTo(firstClass)) {
+            firstClass = firstClass.getSuperclass();
+        }
+        return "L" + firstClass.getClassData().name + ";";
     }
 
 

@@ -143,6 +143,41 @@ abstract class Frames {
         return b;
     }
 
+    // Paths that bring different class types, null or nothing to a join.
+    static Object either(int x) {
+        return x > 0 ? (Object) NAME : int.class;
+    }
+
+    static Object[] arrays(int x) {
+        return x > 0 ? new String[1] : new Integer[2];
+    }
+
+    static String message(String s) {
+        try {
+            return s.trim();
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            return e.getMessage();
+        }
+    }
+
+    static String late(int x) {
+        String s = null;
+        if (x > 0) {
+            x++;
+        } else {
+            s = NAME;
+        }
+        return s;
+    }
+
+    static int scoped(int x) {
+        if (x > 0) {
+            String s = NAME + x;
+            x = s.length();
+        }
+        return x;
+    }
+
     static int straight(int x) {
         return x + 1;
     }

@@ -43,12 +43,27 @@ public class StackMapFrameWriterTest {
     @Test
     public void createGivesJavacsFrames() throws Exception {
         for (final String name : new String[] {"sign", "pick", "sparse", "countDown", "parse", "scaled", "loops", "wideLocals",
-                "max", "name", "size", "grid", "build", "<init>(I)V"}) {
+                "max", "name", "size", "grid", "build", "<init>(I)V", "either", "arrays", "message"}) {
             final MemberInfo method = method(name);
             final AttributeVariant18 table = StackMapFrameWriter.create(repository, method);
             assertEquals("StackMapTable", table.getName());
             assertArrayEquals(name, javacTable(method), table.getData());
         }
+    }
+
+    @Test
+    public void aClassTypeMeetsNothingOrNull() throws Exception {
+        // javac writes a same frame at the join; the String local that went out of scope stays there, as top.
+        final MemberInfo scoped = method("scoped");
+        assertArrayEquals(new byte[] {0, 1, (byte) 252, 0, javacTable(scoped)[2], 0},
+                StackMapFrameWriter.create(repository, scoped).getData());
+
+        // s is null on the path that the walk takes first and a String on the other one: javac's append
+        // [String] and same frame become an append [null] and a full frame [int, String].
+        final MemberInfo late = method("late");
+        final byte[] javac = javacTable(late);
+        assertArrayEquals(new byte[] {0, 2, (byte) 252, 0, javac[4], 5, (byte) 255, 0, javac[8], 0, 2, 1, 7, javac[6], javac[7], 0, 0},
+                StackMapFrameWriter.create(repository, late).getData());
     }
 
     @Test
