@@ -810,8 +810,9 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             for (int blockIndex = 1; blockIndex < blockCount; blockIndex++) {
                 block = blocks[blockIndex];
 
+                // A block that padBlock fills with a goto is that goto's target.
                 if (offsetChangeVector[blockIndex] =
-                        needsFlag(block, blocks[blockIndex - 1])) {
+                        block.mark == 0 || needsFlag(block, blocks[blockIndex - 1])) {
                     block.markLabel();
                     offsetCount++;
                 }

@@ -137,6 +137,10 @@ public class StackMapFrameWriterTest {
         straight.getCode().getBytes()[0] = (byte) 0xB1;
         assertArrayEquals(new byte[] {0, 1, 1}, StackMapFrameWriter.create(repository, straight).getData());
         assertArrayEquals(new byte[] {(byte) 0xB1, (byte) 0xA7, 0, 0}, straight.getCode().getBytes());
+        // createMasked gives the goto a full frame as well, with no locals and an empty stack.
+        straight = new StackMapFrameWriterTest().method("straight");
+        straight.getCode().getBytes()[0] = (byte) 0xB1;
+        assertArrayEquals(new byte[] {0, 1, 0, 1, 0, 0, 0, 0}, StackMapFrameWriter.createMasked(repository, straight).getData());
 
         // far's "if (x > 0)" becomes a nop and a goto over the body: the frame after the padded body keeps the locals.
         final MemberInfo far = method("far");
