@@ -148,10 +148,14 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             for (int handlerCatchIndex = 0; handlerCatchIndex < block.handlers.length; handlerCatchIndex++) {
                 Block catchBlock = (Block) block.handlers[handlerCatchIndex];
 
-                // Don't process blocks twice; merge the types instead.
+                // Merge the types into a processed block, and walk it
+                // again only where that changed them.
                 if (catchBlock.isProcessed()) {
                     try {
-                        remapRefs(catchBlock, true);
+                        if (remapRefs(catchBlock, true)) {
+                            new StackMapFrameWriter(this).processBlock(modifiedBytes,
+                                    catchBlock);
+                        }
                     } catch (AttributeNames e2) {
                         throw wrap(e2);
                     }
@@ -178,10 +182,11 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         while (branchEdges != null) {
             Block branchBlock = (Block) branchEdges.target;
 
-            // Don't process blocks twice; merge the types instead.
+            // Merge the types into a processed block, and walk it again
+            // only where that changed them.
             try {
                 if (branchBlock.isProcessed()) {
-                    remapRefs(branchBlock, false);
+                    boolean changed = remapRefs(branchBlock, false);
 
                     // The target block needs at least one stack entry.
                     if (branchBlock.stackSize < 1) {
@@ -189,7 +194,10 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                     }
 
                     // Merge the edge's class type into the first stack entry.
-                    branchBlock.stack[0] = mergeOperand(classOperandAt(branchEdges.offset), branchBlock.stack[0]);
+                    if (mergeInto(branchBlock.stack, 0, classOperandAt(branchEdges.offset)) | changed) {
+                        new StackMapFrameWriter(this).processBlock(modifiedBytes,
+                                branchBlock);
+                    }
                 } else {
                     // Add a stack map frame at its entry point.
                     addFrameAt(branchBlock, branchEdges.offset);
@@ -209,20 +217,19 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
     /**
      * Merges the current local variable types, and optionally the current
-     * stack types, into the given block.
+     * stack types, into the given block, and returns whether they changed.
      */
-    private void remapRefs(Block block,
-                           boolean processStack)
+    private boolean remapRefs(Block block,
+                              boolean processStack)
             throws AttributeNames {
         // Set the merged local variable types.
         int maximumLocals = localTypes.length;
+        boolean changed = false;
 
         try {
             for (int index = 0; index < maximumLocals; index++) {
-                block.locals[index] = mergeOperand(pick(localTypes,
-                                maximumLocals,
-                                index),
-                        block.locals[index]);
+                changed |= mergeInto(block.locals, index,
+                        pick(localTypes, maximumLocals, index));
             }
         } catch (AttributeNames e) {
             throw wrap(e);
@@ -234,13 +241,30 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
             try {
                 for (int index = 0; index < stackSize; index++) {
-                    block.stack[index] = mergeOperand(stackTypes[index],
-                            block.stack[index]);
+                    changed |= mergeInto(block.stack, index, stackTypes[index]);
                 }
             } catch (AttributeNames e) {
                 throw wrap(e);
             }
         }
+
+        return changed;
+    }
+
+
+    /**
+     * Merges a type into the given entry, and returns whether the entry changed.
+     */
+    private boolean mergeInto(Operand[] types, int index, Operand typeReceiver)
+            throws AttributeNames {
+        Operand typeProvider = types[index];
+        int tag = typeProvider.tag();
+
+        types[index] = mergeOperand(typeReceiver, typeProvider);
+
+        return types[index] == typeProvider ?
+                typeProvider.tag() != tag :
+                !types[index].matches(typeProvider);
     }
 
 

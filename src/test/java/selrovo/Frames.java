@@ -170,6 +170,18 @@ abstract class Frames {
         return s;
     }
 
+    static String last(String[] names) {
+        String found = null;
+        int i = 0;
+        while (i < names.length) {
+            if (!names[i].isEmpty()) {
+                found = names[i];
+            }
+            i++;
+        }
+        return found;
+    }
+
     static int scoped(int x) {
         if (x > 0) {
             String s = NAME + x;

@@ -43,7 +43,7 @@ public class StackMapFrameWriterTest {
     @Test
     public void createGivesJavacsFrames() throws Exception {
         for (final String name : new String[] {"sign", "pick", "sparse", "countDown", "parse", "scaled", "loops", "wideLocals",
-                "max", "name", "size", "grid", "build", "<init>(I)V", "either", "arrays", "message"}) {
+                "max", "name", "size", "grid", "build", "<init>(I)V", "either", "arrays", "message", "last"}) {
             final MemberInfo method = method(name);
             final AttributeVariant18 table = StackMapFrameWriter.create(repository, method);
             assertEquals("StackMapTable", table.getName());
