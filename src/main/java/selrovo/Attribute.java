@@ -86,7 +86,7 @@ public class Attribute
                     return new AttributeVariant3(pool, name_index, dataInput);
                 }
                 if (name.equals(decodeString(-14626, -23630))) {
-                    return new AttributeVariant4(pool, name_index, dataInput);
+                    return new CodeAttribute(pool, name_index, dataInput);
                 }
                 if (name.equals(decodeString(-14647, 13571))) {
                     return new AttributeVariant5(pool, name_index, dataInput);
@@ -147,10 +147,10 @@ public class Attribute
                 return new AttributeVariant16(pool, name_index, dataInput);
             }
             if (name.equals(decodeString(-14646, 27120))) {
-                return new AttributeVariant18(pool, name_index, dataInput);
+                return new StackMapTableAttribute(pool, name_index, dataInput);
             }
             if (name.equals(decodeString(-14648, -16702))) {
-                return new AttributeVariant17(pool, name_index, dataInput);
+                return new StackMapAttribute(pool, name_index, dataInput);
             }
             if (name.equals(decodeString(-14632, -10576))) {
                 return new AttributeVariant20(pool, name_index, dataInput);

@@ -49,7 +49,7 @@ public class Block {
      * Splits the method's code into blocks: the first holds the types of this and of the arguments.
      * With withHandlers, the exception table's handlers are linked as the edges of the blocks they cover.
      */
-    static Block[] createBlocks(final MemberInfo method, final AttributeVariant4 code, final boolean withHandlers)
+    static Block[] createBlocks(final MemberInfo method, final CodeAttribute code, final boolean withHandlers)
             throws BlockException {
         final byte[] bytes = code.getBytes();
         final int length = bytes.length;

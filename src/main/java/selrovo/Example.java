@@ -21,7 +21,7 @@ public class Example {
         // One int argument: tag 324, no array dimensions, no class name.
         final MemberMatch match = resolver.resolveMethodRef(owner, owner, null, "sign",
                 new int[] {324}, new int[] {0}, new String[] {null});
-        final AttributeVariant18 frames = StackMapFrameWriter.create(repository, match.member);
+        final StackMapTableAttribute frames = StackMapFrameWriter.create(repository, match.member);
         System.out.println(match.owner.getName() + "." + match.member.getName() + match.member.getDescriptor());
         final StringBuilder data = new StringBuilder();
         for (final byte b : frames.getData()) {

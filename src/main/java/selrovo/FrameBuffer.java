@@ -24,7 +24,7 @@ public class FrameBuffer extends ByteArrayOutputStream {
         }
     }
 
-    AttributeVariant17 toAttribute(final ConstantPool pool) {
-        return new AttributeVariant17(pool, toByteArray());
+    StackMapAttribute toAttribute(final ConstantPool pool) {
+        return new StackMapAttribute(pool, toByteArray());
     }
 }

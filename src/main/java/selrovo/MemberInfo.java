@@ -16,7 +16,7 @@ public class MemberInfo {
     private final int nameIndex;
     private final int descriptorIndex;
     final ArrayList attributes;
-    private AttributeVariant4 code;
+    private CodeAttribute code;
 
     MemberInfo(final ConstantPool pool, final String className, final DataInputStream in) throws IOException {
         this.pool = pool;
@@ -32,7 +32,7 @@ public class MemberInfo {
                 final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 attribute.write(new DataOutputStream(bytes));
                 final DataInputStream data = new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
-                code = new AttributeVariant4(pool, data.readUnsignedShort(), data);
+                code = new CodeAttribute(pool, data.readUnsignedShort(), data);
                 attributes.set(i, code);
             }
         }
@@ -55,7 +55,7 @@ public class MemberInfo {
     }
 
     /** Returns the method's Code attribute, or null when it has none. */
-    public AttributeVariant4 getCode() {
+    public CodeAttribute getCode() {
         return code;
     }
 }

@@ -61,10 +61,10 @@ public class OpcodeWriter {
     }
 
     /** Returns the StackMapTable attribute: the number of frames, then the frames. */
-    AttributeVariant18 toAttribute(final ConstantPool pool) {
+    StackMapTableAttribute toAttribute(final ConstantPool pool) {
         final FrameBuffer table = new FrameBuffer(2 + frames.size());
         table.writeShort(count);
         table.write(frames.toByteArray(), 0, frames.size());
-        return new AttributeVariant18(pool, table.toByteArray());
+        return new StackMapTableAttribute(pool, table.toByteArray());
     }
 }

@@ -3,9 +3,9 @@ package selrovo;
 import java.util.ArrayList;
 
 public class StackMapFrameWriter extends CodeBuilderBase {
-    public static AttributeVariant18 create(ClassRepository classRepository, MemberInfo memberInfo)
+    public static StackMapTableAttribute create(ClassRepository classRepository, MemberInfo memberInfo)
             throws AttributeNames {
-        AttributeVariant4 codeAttribute = memberInfo.getCode();
+        CodeAttribute codeAttribute = memberInfo.getCode();
 
         if (codeAttribute == null) {
             return null;
@@ -39,9 +39,9 @@ public class StackMapFrameWriter extends CodeBuilderBase {
     }
 
 
-    public static AttributeVariant17 createMasked(ClassRepository classRepository, MemberInfo memberInfo)
+    public static StackMapAttribute createMasked(ClassRepository classRepository, MemberInfo memberInfo)
             throws AttributeNames {
-        AttributeVariant4 codeAttribute = memberInfo.getCode();
+        CodeAttribute codeAttribute = memberInfo.getCode();
 
         if (codeAttribute == null) {
             return null;
@@ -77,7 +77,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
     public StackMapFrameWriter(ClassRepository classRepository,
                                MemberInfo memberInfo,
-                               AttributeVariant4 codeAttribute) {
+                               CodeAttribute codeAttribute) {
         super(classRepository,
                 memberInfo.getConstantPool(),
                 codeAttribute.getMaxStack(),
@@ -560,7 +560,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
     }
 
 
-    public AttributeVariant18 buildCode(Block[] blocks) {
+    public StackMapTableAttribute buildCode(Block[] blocks) {
         OpcodeWriter opcodeWriter =
                 new OpcodeWriter(32);
 
@@ -814,7 +814,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Serializes the stack map frames for the given blocks.
      * Returns null if no frames are needed.
      */
-    public AttributeVariant17 buildWithMask(ConstantPool targetConstantPool, Block[] blocks) {
+    public StackMapAttribute buildWithMask(ConstantPool targetConstantPool, Block[] blocks) {
         FrameBuffer frameBuffer = new FrameBuffer();
 
         int blockCount = blocks.length;

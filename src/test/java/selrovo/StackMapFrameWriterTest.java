@@ -26,7 +26,7 @@ public class StackMapFrameWriterTest {
 
     // The StackMapTable that javac wrote among the Code attribute's own attributes.
     static byte[] javacTable(final MemberInfo method) throws IOException {
-        final AttributeVariant4 code = method.getCode();
+        final CodeAttribute code = method.getCode();
         final DataInputStream in = new DataInputStream(new ByteArrayInputStream(code.getData()));
         in.skipBytes(4);
         in.skipBytes(in.readInt());
@@ -45,7 +45,7 @@ public class StackMapFrameWriterTest {
         for (final String name : new String[] {"sign", "pick", "sparse", "countDown", "parse", "scaled", "loops", "wideLocals",
                 "max", "name", "size", "grid", "build", "<init>(I)V", "either", "arrays", "message", "last"}) {
             final MemberInfo method = method(name);
-            final AttributeVariant18 table = StackMapFrameWriter.create(repository, method);
+            final StackMapTableAttribute table = StackMapFrameWriter.create(repository, method);
             assertEquals("StackMapTable", table.getName());
             assertArrayEquals(name, javacTable(method), table.getData());
         }
@@ -127,7 +127,7 @@ public class StackMapFrameWriterTest {
         MemberInfo straight = method("straight");
         final byte[] code = straight.getCode().getBytes();
         code[1] = (byte) 0xAC;
-        final AttributeVariant18 table = StackMapFrameWriter.create(repository, straight);
+        final StackMapTableAttribute table = StackMapFrameWriter.create(repository, straight);
         assertArrayEquals(new byte[] {0x1A, (byte) 0xAC, 0, (byte) 0xBF}, code);
         final int emptyClass = straight.getConstantPool().getClassIndex("");
         assertArrayEquals(new byte[] {0, 1, 64 + 2, 7, (byte) (emptyClass >> 8), (byte) emptyClass}, table.getData());

@@ -5,14 +5,14 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /** The Code attribute of a method: its limits, its code and its exception table. */
-public class AttributeVariant4 extends Attribute {
+public class CodeAttribute extends Attribute {
     private final int maxStack;
     private final int maxLocals;
     private final byte[] bytes;
     // Start, end, handler and catch type index of each exception table entry.
     final int[] exceptionTable;
 
-    AttributeVariant4(final ConstantPool pool, final int nameIndex, final DataInputStream dataInput) throws IOException {
+    CodeAttribute(final ConstantPool pool, final int nameIndex, final DataInputStream dataInput) throws IOException {
         super(pool, nameIndex, dataInput);
         final DataInputStream in = new DataInputStream(new ByteArrayInputStream(this.data));
         this.maxStack = in.readUnsignedShort();
