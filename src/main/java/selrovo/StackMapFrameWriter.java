@@ -151,13 +151,9 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                 // Merge the types into a processed block, and walk it
                 // again only where that changed them.
                 if (catchBlock.isProcessed()) {
-                    try {
-                        if (remapRefs(catchBlock, true)) {
-                            new StackMapFrameWriter(this).processBlock(modifiedBytes,
-                                    catchBlock);
-                        }
-                    } catch (AttributeNames e2) {
-                        throw wrap(e2);
+                    if (remapRefs(catchBlock, true)) {
+                        new StackMapFrameWriter(this).processBlock(modifiedBytes,
+                                catchBlock);
                     }
                 } else {
                     addFrame(catchBlock);
@@ -184,30 +180,26 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
             // Merge the types into a processed block, and walk it again
             // only where that changed them.
-            try {
-                if (branchBlock.isProcessed()) {
-                    boolean changed = remapRefs(branchBlock, false);
+            if (branchBlock.isProcessed()) {
+                boolean changed = remapRefs(branchBlock, false);
 
-                    // The target block needs at least one stack entry.
-                    if (branchBlock.stackSize < 1) {
-                        throw new AttributeNames(decode(26360, -23175) + branchEdges.offset);
-                    }
+                // The target block needs at least one stack entry.
+                if (branchBlock.stackSize < 1) {
+                    throw new AttributeNames(decode(26360, -23175) + branchEdges.offset);
+                }
 
-                    // Merge the edge's class type into the first stack entry.
-                    if (mergeInto(branchBlock.stack, 0, classOperandAt(branchEdges.offset)) | changed) {
-                        new StackMapFrameWriter(this).processBlock(modifiedBytes,
-                                branchBlock);
-                    }
-                } else {
-                    // Add a stack map frame at its entry point.
-                    addFrameAt(branchBlock, branchEdges.offset);
-
-                    // Process the branch block immediately.
+                // Merge the edge's class type into the first stack entry.
+                if (mergeInto(branchBlock.stack, 0, classOperandAt(branchEdges.offset)) | changed) {
                     new StackMapFrameWriter(this).processBlock(modifiedBytes,
                             branchBlock);
                 }
-            } catch (AttributeNames e) {
-                throw wrap(e);
+            } else {
+                // Add a stack map frame at its entry point.
+                addFrameAt(branchBlock, branchEdges.offset);
+
+                // Process the branch block immediately.
+                new StackMapFrameWriter(this).processBlock(modifiedBytes,
+                        branchBlock);
             }
 
             branchEdges = branchEdges.next;
@@ -226,25 +218,17 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         int maximumLocals = localTypes.length;
         boolean changed = false;
 
-        try {
-            for (int index = 0; index < maximumLocals; index++) {
-                changed |= mergeInto(block.locals, index,
-                        pick(localTypes, maximumLocals, index));
-            }
-        } catch (AttributeNames e) {
-            throw wrap(e);
+        for (int index = 0; index < maximumLocals; index++) {
+            changed |= mergeInto(block.locals, index,
+                    pick(localTypes, maximumLocals, index));
         }
 
         if (processStack) {
             // Set the merged stack entry types.
             int stackSize = stackDepth;
 
-            try {
-                for (int index = 0; index < stackSize; index++) {
-                    changed |= mergeInto(block.stack, index, stackTypes[index]);
-                }
-            } catch (AttributeNames e) {
-                throw wrap(e);
+            for (int index = 0; index < stackSize; index++) {
+                changed |= mergeInto(block.stack, index, stackTypes[index]);
             }
         }
 
@@ -429,12 +413,8 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Copies the given number of type entries.
      */
     protected static void copyOperands(int maximumTypes, Operand[] types, Operand[] targetTypeOffsets) {
-        try {
-            for (int index = 0; index < maximumTypes; index++) {
-                targetTypeOffsets[index] = types[index];
-            }
-        } catch (RuntimeException e) {
-            throw wrap(e);
+        for (int index = 0; index < maximumTypes; index++) {
+            targetTypeOffsets[index] = types[index];
         }
     }
 
@@ -474,19 +454,15 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                     Block exitBlock = (Block) edge.target;
 
                     if (!exitBlock.isProcessed()) {
-                        try {
-                            // Add a stack map frame at the exit point.
-                            addFrameAt(exitBlock,
-                                    edge.offset);
+                        // Add a stack map frame at the exit point.
+                        addFrameAt(exitBlock,
+                                edge.offset);
 
-                            // Pad the exit block in a similar way.
-                            padBlock(modifiedBytes, exitBlock);
+                        // Pad the exit block in a similar way.
+                        padBlock(modifiedBytes, exitBlock);
 
-                            // Mark the exit block.
-                            exitBlock.mark = 1;
-                        } catch (AttributeNames e) {
-                            throw wrap(e);
-                        }
+                        // Mark the exit block.
+                        exitBlock.mark = 1;
                     }
                 }
             }
@@ -568,13 +544,9 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         Block previousBlock = blocks[0];
         int infoOffset = previousBlock.length;
 
-        try {
-            if (previousBlock.mark > 0) {
-                opcodeWriter.writeSameFrame(0);
-                infoOffset--;
-            }
-        } catch (RuntimeException e) {
-            throw wrap(e);
+        if (previousBlock.mark > 0) {
+            opcodeWriter.writeSameFrame(0);
+            infoOffset--;
         }
 
         for (int blockIndex = 1; blockIndex < blockCount; blockIndex++) {
@@ -615,19 +587,11 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
     private boolean needsFlag(Block block, Block entryBlock) {
         int mark = block.mark;
-        try {
-            if (mark > 1) {
-                return true;
-            }
-        } catch (RuntimeException e) {
-            throw wrap(e);
+        if (mark > 1) {
+            return true;
         }
-        try {
-            if (mark < 1) {
-                return false;
-            }
-        } catch (RuntimeException e) {
-            throw wrap(e);
+        if (mark < 1) {
+            return false;
         }
 
         return entryBlock.forcesLabel;
@@ -707,15 +671,11 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             Operand operand =
                     operation[operandOffset + operandIndex];
 
-            try {
-                typeTags[index] = operand.tag();
-                operandCategories[index] = operand.constantIndex(constantPool);
+            typeTags[index] = operand.tag();
+            operandCategories[index] = operand.constantIndex(constantPool);
 
-                if (operand.isWide()) {
-                    operandIndex++;
-                }
-            } catch (RuntimeException e) {
-                throw wrap(e);
+            if (operand.isWide()) {
+                operandIndex++;
             }
 
             index++;
@@ -824,49 +784,37 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                 new boolean[blockCount];
         int offsetCount = 0;
 
-        try {
-            // Does the head block have a mark?
-            Block block = blocks[0];
-            offsetChangeVector[0] = block.mark > 0;
+        // Does the head block have a mark?
+        Block block = blocks[0];
+        offsetChangeVector[0] = block.mark > 0;
 
-            offsetCount += offsetChangeVector[0] ? 1 : 0;
+        offsetCount += offsetChangeVector[0] ? 1 : 0;
 
-            for (int blockIndex = 1; blockIndex < blockCount; blockIndex++) {
-                block = blocks[blockIndex];
+        for (int blockIndex = 1; blockIndex < blockCount; blockIndex++) {
+            block = blocks[blockIndex];
 
-                // A block that padBlock fills with a goto is that goto's target.
-                if (offsetChangeVector[blockIndex] =
-                        block.mark == 0 || needsFlag(block, blocks[blockIndex - 1])) {
-                    block.markLabel();
-                    offsetCount++;
-                }
+            // A block that padBlock fills with a goto is that goto's target.
+            if (offsetChangeVector[blockIndex] =
+                    block.mark == 0 || needsFlag(block, blocks[blockIndex - 1])) {
+                block.markLabel();
+                offsetCount++;
             }
-        } catch (RuntimeException e) {
-            throw wrap(e);
         }
 
         // No stack map frames? Let's skip the attribute.
-        try {
-            if (offsetCount == 0) {
-                return null;
-            }
-        } catch (RuntimeException e) {
-            throw wrap(e);
+        if (offsetCount == 0) {
+            return null;
         }
 
         frameBuffer.writeShort(offsetCount);
 
         for (int blockIndex = 0; blockIndex < blockCount; blockIndex++) {
-            try {
-                if (offsetChangeVector[blockIndex]) {
-                    // Write the relevant stack map frame.
-                    writeFrame(frameBuffer,
-                            targetConstantPool,
-                            blocks[blockIndex].offset,
-                            blocks[blockIndex]);
-                }
-            } catch (RuntimeException e) {
-                throw wrap(e);
+            if (offsetChangeVector[blockIndex]) {
+                // Write the relevant stack map frame.
+                writeFrame(frameBuffer,
+                        targetConstantPool,
+                        blocks[blockIndex].offset,
+                        blocks[blockIndex]);
             }
         }
 
@@ -901,13 +849,9 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             Operand minorOperand =
                     operand[operandIndex];
 
-            try {
-                if (minorOperand != null && minorOperand.isWide()) {
-                    typeCount--;
-                    operandIndex++;
-                }
-            } catch (RuntimeException e) {
-                throw wrap(e);
+            if (minorOperand != null && minorOperand.isWide()) {
+                typeCount--;
+                operandIndex++;
             }
         }
 
@@ -917,21 +861,13 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             Operand minorOperand =
                     operand[operandIndex];
 
-            try {
-                minorStackMap.writeType(minorOperand.tag(),
-                        minorOperand.constantIndex(constantPool));
+            minorStackMap.writeType(minorOperand.tag(),
+                    minorOperand.constantIndex(constantPool));
 
-                if (minorOperand.isWide()) {
-                    operandIndex++;
-                }
-            } catch (RuntimeException e) {
-                throw wrap(e);
+            if (minorOperand.isWide()) {
+                operandIndex++;
             }
         }
-    }
-
-    private static <T extends Exception> T wrap(T exception) {
-        return exception;
     }
 
 

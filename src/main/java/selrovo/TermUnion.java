@@ -84,12 +84,8 @@ public class TermUnion extends TermSet {
 
     @Override
     public Term getTerm() {
-        try {
-            if (this.delegate != null) {
-                return this.delegate.getTerm();
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (this.delegate != null) {
+            return this.delegate.getTerm();
         }
 
         return TermSet.DEFAULT.getTerm();
@@ -123,60 +119,36 @@ public class TermUnion extends TermSet {
     }
 
     public boolean mergeWith(TermSet other) {
-        try {
-            if (this.delegate != null) {
-                return other.add((TermSet)this.delegate);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (this.delegate != null) {
+            return other.add((TermSet)this.delegate);
         }
 
-        try {
-            if (TermSet.DEFAULT.equals(other)) {
-                return true;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (TermSet.DEFAULT.equals(other)) {
+            return true;
         }
 
-        try {
-            if (this.fallback != null && !other.add((TermSet)this.fallback)) {
-                this.fallback = null;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (this.fallback != null && !other.add((TermSet)this.fallback)) {
+            this.fallback = null;
         }
 
         Map unionized = this.unionWithTerms(this, other);
 
-        try {
-            if (unionized.size() == 1 && this.fallback == null) {
-                this.delegate = TermSet.of((Term)unionized.values().iterator().next());
-                this.propagateTarget();
-                return true;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (unionized.size() == 1 && this.fallback == null) {
+            this.delegate = TermSet.of((Term)unionized.values().iterator().next());
+            this.propagateTarget();
+            return true;
         }
 
-        try {
-            if (unionized.size() >= 1) {
-                this.terms = unionized;
-                this.propagateTerms();
-                return true;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (unionized.size() >= 1) {
+            this.terms = unionized;
+            this.propagateTerms();
+            return true;
         }
 
-        try {
-            if (this.fallback != null) {
-                this.delegate = this.fallback;
-                this.propagateTarget();
-                return true;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (this.fallback != null) {
+            this.delegate = this.fallback;
+            this.propagateTarget();
+            return true;
         }
 
         return false;
@@ -303,30 +275,18 @@ public class TermUnion extends TermSet {
 
     @Override
     public boolean equals(Object obj) {
-        try {
-            if (!(obj instanceof TermUnion)) {
-                return false;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (!(obj instanceof TermUnion)) {
+            return false;
         }
 
         TermUnion other = (TermUnion)obj;
 
-        try {
-            if (this.delegate != null) {
-                return this.delegate.equals(other.delegate);
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (this.delegate != null) {
+            return this.delegate.equals(other.delegate);
         }
 
-        try {
-            if (other.delegate != null) {
-                return false;
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (other.delegate != null) {
+            return false;
         }
 
         return this.terms.keySet().equals(other.terms.keySet());
@@ -334,41 +294,25 @@ public class TermUnion extends TermSet {
 
     @Override
     public String toString() {
-        try {
-            if (this.delegate != null) {
-                return this.delegate.toString();
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        if (this.delegate != null) {
+            return this.delegate.toString();
         }
 
         StringBuffer sb = new StringBuffer("");
         Iterator keys = this.terms.keySet().iterator();
 
-        try {
-            while(keys.hasNext()) {
-                Object akey = keys.next();
-                sb.append(akey).append(decode(-16797, -4565));
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        while(keys.hasNext()) {
+            Object akey = keys.next();
+            sb.append(akey).append(decode(-16797, -4565));
         }
 
-        try {
-            sb.setLength(sb.length() - 2);
-            if (this.fallback != null) {
-                sb.append(decode(-16799, -3839)).append(this.fallback.toString());
-            }
-        } catch (UnsupportedOperationException e) {
-            throw passThrough(e);
+        sb.setLength(sb.length() - 2);
+        if (this.fallback != null) {
+            sb.append(decode(-16799, -3839)).append(this.fallback.toString());
         }
 
         sb.append("");
         return sb.toString();
-    }
-
-    private static UnsupportedOperationException passThrough(UnsupportedOperationException e) {
-        return e;
     }
 
     // decodes the string at the slot given by key, with two running masks derived from seed

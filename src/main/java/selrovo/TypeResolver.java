@@ -652,10 +652,6 @@ public class TypeResolver implements TypeResolverContract {
         return af;
     }
 
-    private static Exception passThrough(Exception e) {
-        return e;
-    }
-
     private static String decodeString(int key, int rawSeed) {
         String encodedStr = decodedStrings[(key ^ 0xFFFF8673) & 0xFFFF];
         int idx = (key ^ 0xFFFF8673) & 0xFFFF;
