@@ -23,7 +23,6 @@ public class StringDecoder {
      */
     private static HashMap keysByDigest;
     private static HashMap classAliases;
-    private static final boolean debug = false;
     private static String separator;
     private static HashMap stringCache;
     /**
@@ -51,36 +50,6 @@ public class StringDecoder {
         parseEntries(map, decodeString(-2306, 10299));
         parseEntries(map, decodeString(-2312, 5956));
         parseEntries(map, decodeString(-2309, -19219));
-    }
-
-    private static void registerNoneB(HashMap map) {
-    }
-
-    private static void registerNoneC(HashMap map) {
-    }
-
-    private static void registerNoneD(HashMap map) {
-    }
-
-    private static void registerNoneE(HashMap map) {
-    }
-
-    private static void registerNoneF(HashMap map) {
-    }
-
-    private static void registerNoneG(HashMap map) {
-    }
-
-    private static void registerNoneH(HashMap map) {
-    }
-
-    private static void registerNoneI(HashMap map) {
-    }
-
-    private static void registerNoneJ(HashMap map) {
-    }
-
-    private static void registerNoneK(HashMap map) {
     }
 
     // Each entry is a length-prefixed name followed by a length-prefixed base-36 digest key.

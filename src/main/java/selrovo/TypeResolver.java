@@ -17,7 +17,6 @@ import java.util.WeakHashMap;
 public class TypeResolver implements TypeResolverContract {
 
     private ClassRepository loader;
-    private static final int ZERO = 0;
     private static final int NOT_FOUND = -1;
     private static final String defaultName;
     private static WeakHashMap cachesByLoader;
