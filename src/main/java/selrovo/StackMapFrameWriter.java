@@ -98,8 +98,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
     void resolveBlocks(Block[] blocks, byte[] modifiedBytes)
             throws AttributeNames {
         // Immediately start processing the first block.
-        Block firstBlock = blocks[0];
-        processBlock(modifiedBytes, firstBlock);
+        processBlock(modifiedBytes, blocks[0]);
 
         // Pad the blocks that weren't processed.
         fixupBlocks(modifiedBytes, blocks);
@@ -146,7 +145,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         // And now let's process the block's handlers.
         if (block.handlers != null) {
             for (int handlerCatchIndex = 0; handlerCatchIndex < block.handlers.length; handlerCatchIndex++) {
-                Block catchBlock = (Block) block.handlers[handlerCatchIndex];
+                Block catchBlock = block.handlers[handlerCatchIndex];
 
                 // Merge the types into a processed block, and walk it
                 // again only where that changed them.
@@ -176,7 +175,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
     private void processBranches(byte[] modifiedBytes, BranchEdge branchEdges)
             throws AttributeNames {
         while (branchEdges != null) {
-            Block branchBlock = (Block) branchEdges.target;
+            Block branchBlock = branchEdges.target;
 
             // Merge the types into a processed block, and walk it again
             // only where that changed them.
@@ -225,9 +224,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
         if (processStack) {
             // Set the merged stack entry types.
-            int stackSize = stackDepth;
-
-            for (int index = 0; index < stackSize; index++) {
+            for (int index = 0; index < stackDepth; index++) {
                 changed |= mergeInto(block.stack, index, stackTypes[index]);
             }
         }
@@ -451,7 +448,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                         block.edges;
 
                 if (edge != null) {
-                    Block exitBlock = (Block) edge.target;
+                    Block exitBlock = edge.target;
 
                     if (!exitBlock.isProcessed()) {
                         // Add a stack map frame at the exit point.
@@ -660,7 +657,6 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                               int operandOffset,
                               int[] operandCategories,
                               Operand[] operation) {
-        ConstantPool constantPool = this.constantPool;
         int size = countPairs(operation,
                 operandOffset,
                 operandOffset + maximumOperands);

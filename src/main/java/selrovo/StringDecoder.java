@@ -101,9 +101,9 @@ public class StringDecoder {
                         isReference = true;
                     }
 
-                    // 46 is '.'. Dotted names are looked up in slash form, for example "a.b.C" as
-                    // "a/b/C", and the result is turned back to dots below.
-                    if (baseName.indexOf(46) > -1) {
+                    // Dotted names are looked up in slash form, for example "a.b.C" as "a/b/C", and
+                    // the result is turned back to dots below.
+                    if (baseName.indexOf('.') > -1) {
                         baseName = baseName.replace('.', '/');
                         isDotted = true;
                     }
@@ -217,7 +217,7 @@ public class StringDecoder {
         String value = (String) stringCache.get(key);
         // A cached "" is not null, so a known miss skips hashing; only keys not seen before reach
         // the digest.
-        if (value == null && value != "") {
+        if (value == null) {
             digest.reset();
 
             try {
@@ -1137,11 +1137,10 @@ public class StringDecoder {
                     tableKey = 147;
             }
 
-            int offset = tableKey;
             // The even key starts from the low byte of seed minus the table offset, wrapped into
             // 0..255. For example, seed 24864 is 0x6120, so the even key starts at 0x20 minus the
             // offset, plus 256 if that is negative.
-            int evenKey = (seed & 255) - offset;
+            int evenKey = (seed & 255) - tableKey;
             if (evenKey < 0) {
                 evenKey += 256;
             }
@@ -1149,7 +1148,7 @@ public class StringDecoder {
             // The odd key starts the same way from bits 8 to 15 of seed; for 24864 that is 0x61.
             // Masking with 65535 before the shift keeps the sign bits of a negative seed out of
             // the result.
-            int oddKey = ((seed & 65535) >>> 8) - offset;
+            int oddKey = ((seed & 65535) >>> 8) - tableKey;
             if (oddKey < 0) {
                 oddKey += 256;
             }

@@ -120,14 +120,14 @@ public class TermUnion extends TermSet {
 
     public boolean mergeWith(TermSet other) {
         if (this.delegate != null) {
-            return other.add((TermSet)this.delegate);
+            return other.add(this.delegate);
         }
 
         if (TermSet.DEFAULT.equals(other)) {
             return true;
         }
 
-        if (this.fallback != null && !other.add((TermSet)this.fallback)) {
+        if (this.fallback != null && !other.add(this.fallback)) {
             this.fallback = null;
         }
 
@@ -298,7 +298,7 @@ public class TermUnion extends TermSet {
             return this.delegate.toString();
         }
 
-        StringBuffer sb = new StringBuffer("");
+        StringBuffer sb = new StringBuffer();
         Iterator keys = this.terms.keySet().iterator();
 
         while(keys.hasNext()) {
@@ -311,7 +311,6 @@ public class TermUnion extends TermSet {
             sb.append(decode(-16799, -3839)).append(this.fallback.toString());
         }
 
-        sb.append("");
         return sb.toString();
     }
 

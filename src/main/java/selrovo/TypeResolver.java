@@ -240,7 +240,7 @@ public class TypeResolver implements TypeResolverContract {
             descLength = paramCount;
         } else {
             if (paramCount != DescriptorUtil.countParameters(descriptor)) {
-                return -1;
+                return NOT_FOUND;
             }
             descLength = descriptor.length();
         }
@@ -253,10 +253,10 @@ public class TypeResolver implements TypeResolverContract {
                 return c;
             }
             if (c == ')') {
-                return (paramIndex == paramCount) ? matchClassCount : -1;
+                return (paramIndex == paramCount) ? matchClassCount : NOT_FOUND;
             }
             if (paramIndex >= paramCount) {
-                return -1;
+                return NOT_FOUND;
             }
 
             int localArrayDepth = 0;
@@ -267,7 +267,7 @@ public class TypeResolver implements TypeResolverContract {
 
             if (tagsMatcher[paramIndex] == 412) {
                 if (localArrayDepth == 0 && c != 'L') {
-                    return -1;
+                    return NOT_FOUND;
                 }
                 if (c == 'L') {
                     pos = descriptor.indexOf(';', pos) + 1;
@@ -275,27 +275,27 @@ public class TypeResolver implements TypeResolverContract {
             } else if (altClassNamesMatcher[paramIndex] != localArrayDepth) {
                 // only a plain class type starting with a fixed prefix may stand for another dimension
                 if (localArrayDepth != 0 || c != 'L') {
-                    return -1;
+                    return NOT_FOUND;
                 }
                 if (!descriptor.startsWith(decodeString(-31107, 11383), pos)) {
-                    return -1;
+                    return NOT_FOUND;
                 }
                 pos = descriptor.indexOf(';', pos) + 1;
                 matchClassCount++;
                 if (pos <= 0) {
-                    return -1;
+                    return NOT_FOUND;
                 }
             } else if (c == 'L') {
                 int end = descriptor.indexOf(';', pos);
                 if (end < 0 || tagsMatcher[paramIndex] != 307) {
-                    return -1;
+                    return NOT_FOUND;
                 }
                 String qualifiedName = descriptor.substring(pos, end);
                 if (!qualifiedName.equals(classNamesMatcher[paramIndex])) {
                     ClassEntry expectedClass = resolveClassName(classNamesMatcher[paramIndex]);
                     try {
                         if (!expectedClass.isAssignableTo(resolveClassName(qualifiedName))) {
-                            return -1;
+                            return NOT_FOUND;
                         }
                         matchClassCount++;
                     } catch (ChainedException ex) {
@@ -311,13 +311,13 @@ public class TypeResolver implements TypeResolverContract {
                     if (actualTag == 324 && (expectedTag == 334 || expectedTag == 303 || expectedTag == 306)) {
                         matchClassCount++;
                     } else {
-                        return -1;
+                        return NOT_FOUND;
                     }
                 }
             }
             paramIndex++;
         }
-        return -1;
+        return NOT_FOUND;
     }
 
     public FieldRef resolveFieldRef(String className, MemberRef memberRef, ResolveContext resolveContext) throws ResolveException {
@@ -331,14 +331,12 @@ public class TypeResolver implements TypeResolverContract {
         try {
             return classEntry.getField(fieldName);
         } catch (ChainedException ex) {
-            String string = toInternalName(classEntry.getName());
-            throw new ResolveException(string + "" + fieldName, resolveContext);
+            throw new ResolveException(toInternalName(classEntry.getName()) + "" + fieldName, resolveContext);
         }
     }
 
     public FieldRef lookupField(String className, MemberRef memberRef) throws LookupException {
-        String binaryName = toBinaryName(className);
-        return lookupFieldOrFail(binaryName, memberRef);
+        return lookupFieldOrFail(toBinaryName(className), memberRef);
     }
 
     public FieldRef lookupFieldOrFail(String binaryName, MemberRef memberRef) throws LookupException {
@@ -351,20 +349,15 @@ public class TypeResolver implements TypeResolverContract {
     }
 
     public ClassEntry resolveQualifiedName(QualifiedName qualifiedName) throws LookupException {
-        String string = ClassRef.join(qualifiedName, '.');
-        return loadClass(string, false);
+        return loadClass(ClassRef.join(qualifiedName, '.'), false);
     }
 
     public ClassEntry resolveClassName(String name) throws LookupException {
-        String binaryName = toBinaryName(name);
-        return loadClass(binaryName, false);
+        return loadClass(toBinaryName(name), false);
     }
 
     public ClassEntry resolveClassRef(ClassRef ref) throws LookupException {
-        int typeTag = ref.getTypeTag();
-        int dims = ref.getDimensions();
-        String className = ref.getClassName();
-        return resolveArrayClass(typeTag, dims, className);
+        return resolveArrayClass(ref.getTypeTag(), ref.getDimensions(), ref.getClassName());
     }
 
     /**
@@ -479,13 +472,12 @@ public class TypeResolver implements TypeResolverContract {
     }
 
     private ClassEntry findClassInPackages(String className) throws LookupException {
-        if (className.indexOf(46) < 0) {
+        if (className.indexOf('.') < 0) {
             Iterator iterator = loader.getImports();
             while (iterator.hasNext()) {
                 String importName = (String) iterator.next();
-                String string = importName + '.' + className;
                 try {
-                    return loader.findClass(string);
+                    return loader.findClass(importName + '.' + className);
                 } catch (ChainedException ex) {
                     try {
                         if (!importName.endsWith("" + className)) {
@@ -509,7 +501,7 @@ public class TypeResolver implements TypeResolverContract {
             try {
                 classEntry = loader.findClass(className);
             } catch (ChainedException ex) {
-                int dotIndex = className.lastIndexOf(46);
+                int dotIndex = className.lastIndexOf('.');
                 if (allowInnerClass || dotIndex < 0) {
                     throw ex;
                 }
@@ -599,7 +591,7 @@ public class TypeResolver implements TypeResolverContract {
             case 'Z':
                 return 301;
         }
-        if (typeChar != 91) {
+        if (typeChar != '[') {
             throwInvalidDescriptor();
             return 344;
         }
