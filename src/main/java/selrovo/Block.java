@@ -16,10 +16,10 @@ public class Block {
     int stackSize;
     Operand[] locals;
     int localCount;
-    /** The exception handlers that cover the block: each target is a handler's block, each offset its catch type's pool index (0 for any). */
-    BranchEdge edges;
+    /** The exception handlers that cover the block. */
+    HandlerEdge handlers;
     /** The blocks that control passes to from this one: its fall-through, jump and switch targets. */
-    Block[] handlers;
+    Block[] successors;
     /** 2 for a jump or handler target, which needs a frame; 1 for another block; 0 for the first block when nothing jumps to it, and for one that padBlock fills with a goto. */
     int mark;
     /** Whether the block ends in a goto, a return, an athrow or a switch, so that the next one needs a frame. */
@@ -47,7 +47,7 @@ public class Block {
 
     /**
      * Splits the method's code into blocks: the first holds the types of this and of the arguments.
-     * With withHandlers, the exception table's handlers are linked as the edges of the blocks they cover.
+     * With withHandlers, the exception table's handlers are linked as the handlers of the blocks they cover.
      */
     static Block[] createBlocks(final MemberInfo method, final CodeAttribute code, final boolean withHandlers)
             throws BlockException {
@@ -116,10 +116,10 @@ public class Block {
                     next.add(at[target]);
                 }
             }
-            block.handlers = next.toArray(new Block[0]);
+            block.successors = next.toArray(new Block[0]);
             for (int i = table.length - 4; i >= 0; i -= 4) {
                 if (table[i] <= block.offset && block.offset < table[i + 1]) {
-                    block.edges = new BranchEdge(at[table[i + 2]], table[i + 3], block.edges);
+                    block.handlers = new HandlerEdge(at[table[i + 2]], table[i + 3], block.handlers);
                 }
             }
         }

@@ -114,7 +114,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
     /**
      * Recursively processes the body of the given block, following its
-     * branch edges and exception handlers.
+     * successors and exception handlers.
      *
      * @param modifiedBytes the modified bytes with block bodies.
      * @param block         the block to be processed.
@@ -129,37 +129,37 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         // Take over the block's local variable types.
         copyOperands(block.locals.length, block.locals, localTypes);
 
-        // Process the block's branch edges.
-        processBranches(modifiedBytes, block.edges);
+        // Process the block's exception handlers.
+        processHandlers(modifiedBytes, block.handlers);
 
         // Walk over all instructions in the block,
-        // processing the branch edges again after each one.
+        // processing the exception handlers again after each one.
         int index = block.offset;
         int blockEnd = index + block.length;
         while (index < blockEnd) {
             index += instructionLength(index, modifiedBytes);
 
-            processBranches(modifiedBytes, block.edges);
+            processHandlers(modifiedBytes, block.handlers);
         }
 
-        // And now let's process the block's handlers.
-        if (block.handlers != null) {
-            for (int handlerCatchIndex = 0; handlerCatchIndex < block.handlers.length; handlerCatchIndex++) {
-                Block catchBlock = block.handlers[handlerCatchIndex];
+        // And now let's process the block's successors.
+        if (block.successors != null) {
+            for (int successorIndex = 0; successorIndex < block.successors.length; successorIndex++) {
+                Block successor = block.successors[successorIndex];
 
                 // Merge the types into a processed block, and walk it
                 // again only where that changed them.
-                if (catchBlock.isProcessed()) {
-                    if (remapRefs(catchBlock, true)) {
+                if (successor.isProcessed()) {
+                    if (remapRefs(successor, true)) {
                         new StackMapFrameWriter(this).processBlock(modifiedBytes,
-                                catchBlock);
+                                successor);
                     }
                 } else {
-                    addFrame(catchBlock);
+                    addFrame(successor);
 
-                    // Process the catch block immediately.
+                    // Process the successor immediately.
                     new StackMapFrameWriter(this).processBlock(modifiedBytes,
-                            catchBlock);
+                            successor);
                 }
             }
         }
@@ -167,41 +167,41 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
 
     /**
-     * Recursively processes the given set of branch edges and their targets.
+     * Recursively processes the given chain of exception handlers and their blocks.
      *
      * @param modifiedBytes the modified bytes with block bodies.
-     * @param branchEdges   the set of branch edges to be processed.
+     * @param handlers      the chain of exception handlers to be processed.
      */
-    private void processBranches(byte[] modifiedBytes, BranchEdge branchEdges)
+    private void processHandlers(byte[] modifiedBytes, HandlerEdge handlers)
             throws AttributeNames {
-        while (branchEdges != null) {
-            Block branchBlock = branchEdges.target;
+        while (handlers != null) {
+            Block handlerBlock = handlers.target;
 
             // Merge the types into a processed block, and walk it again
             // only where that changed them.
-            if (branchBlock.isProcessed()) {
-                boolean changed = remapRefs(branchBlock, false);
+            if (handlerBlock.isProcessed()) {
+                boolean changed = remapRefs(handlerBlock, false);
 
-                // The target block needs at least one stack entry.
-                if (branchBlock.stackSize < 1) {
-                    throw new AttributeNames(decode(26360, -23175) + branchEdges.offset);
+                // The handler block needs at least one stack entry.
+                if (handlerBlock.stackSize < 1) {
+                    throw new AttributeNames(decode(26360, -23175) + handlers.catchType);
                 }
 
-                // Merge the edge's class type into the first stack entry.
-                if (mergeInto(branchBlock.stack, 0, classOperandAt(branchEdges.offset)) | changed) {
+                // Merge the catch type into the first stack entry.
+                if (mergeInto(handlerBlock.stack, 0, classOperandAt(handlers.catchType)) | changed) {
                     new StackMapFrameWriter(this).processBlock(modifiedBytes,
-                            branchBlock);
+                            handlerBlock);
                 }
             } else {
                 // Add a stack map frame at its entry point.
-                addFrameAt(branchBlock, branchEdges.offset);
+                addFrameAt(handlerBlock, handlers.catchType);
 
-                // Process the branch block immediately.
+                // Process the handler block immediately.
                 new StackMapFrameWriter(this).processBlock(modifiedBytes,
-                        branchBlock);
+                        handlerBlock);
             }
 
-            branchEdges = branchEdges.next;
+            handlers = handlers.next;
         }
     }
 
@@ -443,23 +443,23 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             if (!block.isProcessed()) {
                 padBlock(modifiedBytes, block);
 
-                // Also pad the target of the block's first edge.
-                BranchEdge edge =
-                        block.edges;
+                // Also pad the block of its first exception handler.
+                HandlerEdge handler =
+                        block.handlers;
 
-                if (edge != null) {
-                    Block exitBlock = edge.target;
+                if (handler != null) {
+                    Block handlerBlock = handler.target;
 
-                    if (!exitBlock.isProcessed()) {
-                        // Add a stack map frame at the exit point.
-                        addFrameAt(exitBlock,
-                                edge.offset);
+                    if (!handlerBlock.isProcessed()) {
+                        // Add a stack map frame at the handler.
+                        addFrameAt(handlerBlock,
+                                handler.catchType);
 
-                        // Pad the exit block in a similar way.
-                        padBlock(modifiedBytes, exitBlock);
+                        // Pad the handler block in a similar way.
+                        padBlock(modifiedBytes, handlerBlock);
 
-                        // Mark the exit block.
-                        exitBlock.mark = 1;
+                        // Mark the handler block.
+                        handlerBlock.mark = 1;
                     }
                 }
             }
