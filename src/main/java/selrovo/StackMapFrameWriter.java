@@ -34,7 +34,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             throw new AttributeNames(memberInfo, e);
         }
 
-        // Create a code attribute with these blocks.
+        // Create a StackMapTable attribute for these blocks.
         return stackMapFrameWriter.buildCode(blocks);
     }
 
@@ -150,7 +150,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                 // Merge the types into a processed block, and walk it
                 // again only where that changed them.
                 if (successor.isProcessed()) {
-                    if (remapRefs(successor, true)) {
+                    if (mergeTypes(successor, true)) {
                         new StackMapFrameWriter(this).processBlock(modifiedBytes,
                                 successor);
                     }
@@ -180,7 +180,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             // Merge the types into a processed block, and walk it again
             // only where that changed them.
             if (handlerBlock.isProcessed()) {
-                boolean changed = remapRefs(handlerBlock, false);
+                boolean changed = mergeTypes(handlerBlock, false);
 
                 // The handler block needs at least one stack entry.
                 if (handlerBlock.stackSize < 1) {
@@ -210,8 +210,8 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Merges the current local variable types, and optionally the current
      * stack types, into the given block, and returns whether they changed.
      */
-    private boolean remapRefs(Block block,
-                              boolean processStack)
+    private boolean mergeTypes(Block block,
+                               boolean mergeStack)
             throws AttributeNames {
         // Set the merged local variable types.
         int maximumLocals = localTypes.length;
@@ -222,7 +222,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                     pick(localTypes, maximumLocals, index));
         }
 
-        if (processStack) {
+        if (mergeStack) {
             // Set the merged stack entry types.
             for (int index = 0; index < stackDepth; index++) {
                 changed |= mergeInto(block.stack, index, stackTypes[index]);
@@ -236,41 +236,41 @@ public class StackMapFrameWriter extends CodeBuilderBase {
     /**
      * Merges a type into the given entry, and returns whether the entry changed.
      */
-    private boolean mergeInto(Operand[] types, int index, Operand typeReceiver)
+    private boolean mergeInto(Operand[] types, int index, Operand incoming)
             throws AttributeNames {
-        Operand typeProvider = types[index];
-        int tag = typeProvider.tag();
+        Operand current = types[index];
+        int tag = current.tag();
 
-        types[index] = mergeOperand(typeReceiver, typeProvider);
+        types[index] = mergeOperand(incoming, current);
 
-        return types[index] == typeProvider ?
-                typeProvider.tag() != tag :
-                !types[index].matches(typeProvider);
+        return types[index] == current ?
+                current.tag() != tag :
+                !types[index].matches(current);
     }
 
 
     /**
      * Merges two types from arriving paths.
      */
-    private Operand mergeOperand(Operand typeReceiver,
-                                 Operand typeProvider)
+    private Operand mergeOperand(Operand incoming,
+                                 Operand current)
             throws AttributeNames {
         // Do we have to compute the merged type at all?
-        if (typeReceiver == typeProvider) {
-            return typeProvider;
+        if (incoming == current) {
+            return current;
         }
 
         // A class or array type stays where the other path brings null or
         // the same type, becomes the common supertype where it brings
         // another class or array type, and becomes top otherwise.
-        if (typeProvider instanceof ClassOperand ||
-                typeProvider instanceof ArrayOperand) {
-            if (typeReceiver.tag() == 5 || typeReceiver.matches(typeProvider)) {
-                return typeProvider;
+        if (current instanceof ClassOperand ||
+                current instanceof ArrayOperand) {
+            if (incoming.tag() == 5 || incoming.matches(current)) {
+                return current;
             }
             try {
-                return typeReceiver instanceof ClassOperand ?
-                        Block.typeOf(commonType(descriptorOf(typeProvider), descriptorOf(typeReceiver))) :
+                return incoming instanceof ClassOperand ?
+                        Block.typeOf(commonType(descriptorOf(current), descriptorOf(incoming))) :
                         blank;
             } catch (ChainedException e) {
                 throw new AttributeNames(e.getMessage(), e);
@@ -278,17 +278,17 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         }
 
         // Null takes the class or array type that the other path brings.
-        if (typeProvider.tag() == 5 && typeReceiver instanceof ClassOperand) {
-            return typeReceiver;
+        if (current.tag() == 5 && incoming instanceof ClassOperand) {
+            return incoming;
         }
 
         // Merge the receiving type into a mergeable type.
-        if (typeProvider instanceof MergeableOperand) {
-            MergeableOperand typeCandidate =
-                    (MergeableOperand) typeProvider;
+        if (current instanceof MergeableOperand) {
+            MergeableOperand mergeable =
+                    (MergeableOperand) current;
 
-            typeCandidate.merge(typeReceiver);
-            return typeProvider;
+            mergeable.merge(incoming);
+            return current;
         }
 
         // We shouldn't get here.
@@ -337,11 +337,11 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Adds a stack map frame at the given block.
      */
     private void addFrame(Block block) throws AttributeNames {
-        Operand[] typeStore = Operand.newArray(stackTypes.length);
+        Operand[] frameStack = Operand.newArray(stackTypes.length);
         int stackCount = stackDepth;
-        countLive(stackCount, stackTypes, typeStore);
+        countLive(stackCount, stackTypes, frameStack);
 
-        emitFrame(block, stackCount, typeStore);
+        emitFrame(block, stackCount, frameStack);
     }
 
 
@@ -349,23 +349,23 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Adds a stack map frame with a single class type on the stack
      * at the given block.
      */
-    private void addFrameAt(Block block, int offset) throws AttributeNames {
-        Operand[] typeStore = Operand.newArray(stackTypes.length);
-        typeStore[0] = classOperandAt(offset).reduce();
+    private void addFrameAt(Block block, int catchType) throws AttributeNames {
+        Operand[] frameStack = Operand.newArray(stackTypes.length);
+        frameStack[0] = classOperandAt(catchType).reduce();
 
-        emitFrame(block, 1, typeStore);
+        emitFrame(block, 1, frameStack);
     }
 
 
-    private ClassOperand classOperandAt(int offset) {
-        String textString;
-        if (offset == 0) {
-            textString = decode(26363, 29475);
+    private ClassOperand classOperandAt(int classIndex) {
+        String className;
+        if (classIndex == 0) {
+            className = decode(26363, 29475);
         } else {
-            textString = constantPool.getClassName(offset);
+            className = constantPool.getClassName(classIndex);
         }
 
-        return new ClassOperand(textString);
+        return new ClassOperand(className);
     }
 
 
@@ -373,45 +373,45 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Sets the frame of the given block from the given stack types and
      * the current local variable types.
      */
-    private void emitFrame(Block block, int stackCount, Operand[] typeStore) throws AttributeNames {
+    private void emitFrame(Block block, int stackCount, Operand[] frameStack) throws AttributeNames {
         int maximumLocals = localTypes.length;
-        Operand[] scratch = Operand.newArray(maximumLocals);
-        int liveCount = countLive(maximumLocals, localTypes, scratch);
-        block.setFrame(stackCount, typeStore, liveCount, scratch);
+        Operand[] frameLocals = Operand.newArray(maximumLocals);
+        int localCount = countLive(maximumLocals, localTypes, frameLocals);
+        block.setFrame(stackCount, frameStack, localCount, frameLocals);
     }
 
 
     /**
-     * Reduces the given array of types into the given map. A category 2
+     * Reduces the given array of types into the given array. A category 2
      * type that isn't followed by a blank entry is replaced by a blank entry.
      *
      * @param types          the array of types that is to be reduced.
-     * @param reducedTypeMap the array that receives the reduced types.
+     * @param reducedTypes   the array that receives the reduced types.
      * @return the number of entries up to the last non-blank type, with
      * both entries of a category 2 type, or 0 if all types are blank.
      */
-    protected static int countLive(int maximumTypes, Operand[] types, Operand[] reducedTypeMap) {
-        int reducedTypeCount = -1;
+    protected static int countLive(int maximumTypes, Operand[] types, Operand[] reducedTypes) {
+        int lastLiveIndex = -1;
 
         for (int index = 0; index < maximumTypes; index++) {
             Operand operand = pick(types, maximumTypes, index);
-            reducedTypeMap[index] = operand.reduce();
+            reducedTypes[index] = operand.reduce();
 
             if (operand != blank) {
-                reducedTypeCount = index + (operand.isWide() ? 1 : 0);
+                lastLiveIndex = index + (operand.isWide() ? 1 : 0);
             }
         }
 
-        return reducedTypeCount + 1;
+        return lastLiveIndex + 1;
     }
 
 
     /**
      * Copies the given number of type entries.
      */
-    protected static void copyOperands(int maximumTypes, Operand[] types, Operand[] targetTypeOffsets) {
+    protected static void copyOperands(int maximumTypes, Operand[] types, Operand[] targetTypes) {
         for (int index = 0; index < maximumTypes; index++) {
-            targetTypeOffsets[index] = types[index];
+            targetTypes[index] = types[index];
         }
     }
 
@@ -534,55 +534,55 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
 
     public StackMapTableAttribute buildCode(Block[] blocks) {
-        OpcodeWriter opcodeWriter =
-                new OpcodeWriter(32);
+        StackMapTableWriter tableWriter =
+                new StackMapTableWriter(32);
 
         int blockCount = blocks.length;
         Block previousBlock = blocks[0];
-        int infoOffset = previousBlock.length;
+        int offsetDelta = previousBlock.length;
 
         if (previousBlock.mark > 0) {
-            opcodeWriter.writeSameFrame(0);
-            infoOffset--;
+            tableWriter.writeSameFrame(0);
+            offsetDelta--;
         }
 
         for (int blockIndex = 1; blockIndex < blockCount; blockIndex++) {
             Block block = blocks[blockIndex];
 
             // Is this a label that we have to keep?
-            if (needsFlag(block, blocks[blockIndex - 1])) {
+            if (needsFrame(block, blocks[blockIndex - 1])) {
                 block.markLabel();
-                emitEdge(opcodeWriter,
+                writeTableFrame(tableWriter,
                         block,
                         matchLength(previousBlock.localCount,
                                 previousBlock.locals,
                                 block.localCount,
                                 block.locals),
-                        infoOffset,
+                        offsetDelta,
                         previousBlock);
 
-                infoOffset = block.length - 1;
+                offsetDelta = block.length - 1;
                 previousBlock = block;
             }
             // A block without a mark gets a plain frame; the next
             // frame still follows the locals of the previous one.
             else if (block.mark == 0) {
-                opcodeWriter.writeSameFrame(infoOffset);
+                tableWriter.writeSameFrame(offsetDelta);
 
-                infoOffset = block.length - 1;
+                offsetDelta = block.length - 1;
             }
             // Otherwise just count the block's length.
             else {
-                infoOffset += block.length;
+                offsetDelta += block.length;
             }
         }
 
-        // Create the code attribute.
-        return opcodeWriter.toAttribute(constantPool);
+        // Create the StackMapTable attribute.
+        return tableWriter.toAttribute(constantPool);
     }
 
 
-    private boolean needsFlag(Block block, Block entryBlock) {
+    private boolean needsFrame(Block block, Block previousBlock) {
         int mark = block.mark;
         if (mark > 1) {
             return true;
@@ -591,47 +591,47 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             return false;
         }
 
-        return entryBlock.forcesLabel;
+        return previousBlock.forcesLabel;
     }
 
 
-    private void emitEdge(OpcodeWriter opcodeWriter,
-                          Block block,
-                          int count,
-                          int infoOffset,
-                          Block entryBlock) {
+    private void writeTableFrame(StackMapTableWriter tableWriter,
+                                 Block block,
+                                 int localDifference,
+                                 int offsetDelta,
+                                 Block previousBlock) {
         int stackSize = block.stackSize;
 
-        if (stackSize == 0 && count == 0) {
+        if (stackSize == 0 && localDifference == 0) {
             // Create a "same" frame.
-            opcodeWriter.writeSameFrame(infoOffset);
-        } else if (stackSize == 0 && count < 0 && count >= -3) {
+            tableWriter.writeSameFrame(offsetDelta);
+        } else if (stackSize == 0 && localDifference < 0 && localDifference >= -3) {
             // Create a "chop k last local variables" frame.
-            opcodeWriter.writeChopFrame(infoOffset, -count);
-        } else if (stackSize == 0 && count > 0 && count <= 3) {
+            tableWriter.writeChopFrame(offsetDelta, -localDifference);
+        } else if (stackSize == 0 && localDifference > 0 && localDifference <= 3) {
             // Create an "append k local variables" frame.
-            int[] localValues = new int[count];
+            int[] localValues = new int[localDifference];
 
-            opcodeWriter.writeAppendFrame(infoOffset,
-                    encodeRange(block.localCount - entryBlock.localCount,
-                            entryBlock.localCount,
+            tableWriter.writeAppendFrame(offsetDelta,
+                    encodeRange(block.localCount - previousBlock.localCount,
+                            previousBlock.localCount,
                             localValues,
                             block.locals),
                     localValues);
-        } else if (stackSize == 1 && count == 0) {
+        } else if (stackSize == 1 && localDifference == 0) {
             // Create a "same locals, one stack entry" frame.
             Operand operand = block.stack[0];
 
-            opcodeWriter.writeSameLocalsOneStackFrame(infoOffset,
+            tableWriter.writeSameLocalsOneStackFrame(offsetDelta,
                     operand.tag(),
                     operand.constantIndex(constantPool));
-        } else if (stackSize == 2 && count == 0 &&
+        } else if (stackSize == 2 && localDifference == 0 &&
                 block.stack[0].isWide()) {
             // Create a "same locals, one stack entry" frame
             // for a category 2 entry.
             Operand operand = block.stack[0];
 
-            opcodeWriter.writeSameLocalsOneStackFrame(infoOffset,
+            tableWriter.writeSameLocalsOneStackFrame(offsetDelta,
                     operand.tag(),
                     operand.constantIndex(constantPool));
         } else {
@@ -640,7 +640,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
             int[] stackTags = encodeRange(stackSize, 0, stackValues, block.stack);
             int[] localValues = new int[block.localCount];
 
-            opcodeWriter.writeFullFrame(infoOffset,
+            tableWriter.writeFullFrame(offsetDelta,
                     encodeRange(block.localCount, 0, localValues, block.locals),
                     localValues,
                     stackTags,
@@ -653,22 +653,22 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Encodes the given range of operands, returning their tags and storing
      * their constant pool values in the given array.
      */
-    private int[] encodeRange(int maximumOperands,
-                              int operandOffset,
-                              int[] operandCategories,
-                              Operand[] operation) {
-        int size = countPairs(operation,
-                operandOffset,
-                operandOffset + maximumOperands);
+    private int[] encodeRange(int count,
+                              int offset,
+                              int[] values,
+                              Operand[] operands) {
+        int size = countPairs(operands,
+                offset,
+                offset + count);
         int[] typeTags = new int[size];
         int index = 0;
 
-        for (int operandIndex = 0; operandIndex < maximumOperands; operandIndex++) {
+        for (int operandIndex = 0; operandIndex < count; operandIndex++) {
             Operand operand =
-                    operation[operandOffset + operandIndex];
+                    operands[offset + operandIndex];
 
             typeTags[index] = operand.tag();
-            operandCategories[index] = operand.constantIndex(constantPool);
+            values[index] = operand.constantIndex(constantPool);
 
             if (operand.isWide()) {
                 operandIndex++;
@@ -688,32 +688,32 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * number of entries that the first array has in addition (negative or
      * zero).
      *
-     * @param receiverLength        the number of types in the first array.
-     * @param receiverConfiguration the first array of types.
-     * @param providerLength        the number of types in the second array.
-     * @param providerAssessments   the second array of types.
+     * @param firstLength  the number of types in the first array.
+     * @param firstTypes   the first array of types.
+     * @param secondLength the number of types in the second array.
+     * @param secondTypes  the second array of types.
      * @return the difference in entries, or -100.
      */
-    private static int matchLength(int receiverLength,
-                                   Operand[] receiverConfiguration,
-                                   int providerLength,
-                                   Operand[] providerAssessments) {
-        int lengthDifference = providerLength - receiverLength;
+    private static int matchLength(int firstLength,
+                                   Operand[] firstTypes,
+                                   int secondLength,
+                                   Operand[] secondTypes) {
+        int lengthDifference = secondLength - firstLength;
 
         int commonLength =
-                lengthDifference <= 0 ? providerLength : receiverLength;
+                lengthDifference <= 0 ? secondLength : firstLength;
 
-        if (!allMatch(receiverConfiguration, providerAssessments, commonLength)) {
+        if (!allMatch(firstTypes, secondTypes, commonLength)) {
             return -100;
         }
 
         if (lengthDifference > 0) {
             // Report the number of additional entries in the second array.
-            return countPairs(providerAssessments, commonLength, providerLength);
+            return countPairs(secondTypes, commonLength, secondLength);
         }
 
         // Report the negative number of additional entries in the first array.
-        return -countPairs(receiverConfiguration, commonLength, receiverLength);
+        return -countPairs(firstTypes, commonLength, firstLength);
     }
 
 
@@ -721,16 +721,16 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      * Returns whether the given arrays of types have the first given number
      * of types in common. We don't check if the arrays have enough entries.
      *
-     * @param receiverConfiguration the first array of types.
-     * @param providerAssessments   the second array of types.
-     * @param maximumToMatch        the number of types to be matched.
+     * @param firstTypes  the first array of types.
+     * @param secondTypes the second array of types.
+     * @param count       the number of types to be matched.
      * @return whether the two arrays types match.
      */
-    private static boolean allMatch(Operand[] receiverConfiguration,
-                                    Operand[] providerAssessments,
-                                    int maximumToMatch) {
-        for (int matchIndex = 0; matchIndex < maximumToMatch; matchIndex++) {
-            if (!receiverConfiguration[matchIndex].matches(providerAssessments[matchIndex])) {
+    private static boolean allMatch(Operand[] firstTypes,
+                                    Operand[] secondTypes,
+                                    int count) {
+        for (int matchIndex = 0; matchIndex < count; matchIndex++) {
+            if (!firstTypes[matchIndex].matches(secondTypes[matchIndex])) {
                 return false;
             }
         }
@@ -776,36 +776,36 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         int blockCount = blocks.length;
 
         // Collect and count the stack map frames.
-        boolean[] offsetChangeVector =
+        boolean[] hasFrame =
                 new boolean[blockCount];
-        int offsetCount = 0;
+        int frameCount = 0;
 
         // Does the head block have a mark?
         Block block = blocks[0];
-        offsetChangeVector[0] = block.mark > 0;
+        hasFrame[0] = block.mark > 0;
 
-        offsetCount += offsetChangeVector[0] ? 1 : 0;
+        frameCount += hasFrame[0] ? 1 : 0;
 
         for (int blockIndex = 1; blockIndex < blockCount; blockIndex++) {
             block = blocks[blockIndex];
 
             // A block that padBlock fills with a goto is that goto's target.
-            if (offsetChangeVector[blockIndex] =
-                    block.mark == 0 || needsFlag(block, blocks[blockIndex - 1])) {
+            if (hasFrame[blockIndex] =
+                    block.mark == 0 || needsFrame(block, blocks[blockIndex - 1])) {
                 block.markLabel();
-                offsetCount++;
+                frameCount++;
             }
         }
 
         // No stack map frames? Let's skip the attribute.
-        if (offsetCount == 0) {
+        if (frameCount == 0) {
             return null;
         }
 
-        frameBuffer.writeShort(offsetCount);
+        frameBuffer.writeShort(frameCount);
 
         for (int blockIndex = 0; blockIndex < blockCount; blockIndex++) {
-            if (offsetChangeVector[blockIndex]) {
+            if (hasFrame[blockIndex]) {
                 // Write the relevant stack map frame.
                 writeFrame(frameBuffer,
                         targetConstantPool,
@@ -818,49 +818,49 @@ public class StackMapFrameWriter extends CodeBuilderBase {
     }
 
 
-    private void writeFrame(FrameBuffer minorStackMap,
+    private void writeFrame(FrameBuffer frameBuffer,
                             ConstantPool constantPool,
-                            int stackMapFrameOffset,
+                            int offset,
                             Block block) {
-        minorStackMap.writeShort(stackMapFrameOffset);
-        writeOperands(minorStackMap,
+        frameBuffer.writeShort(offset);
+        writeOperands(frameBuffer,
                 constantPool,
                 block.locals,
                 block.localCount);
-        writeOperands(minorStackMap,
+        writeOperands(frameBuffer,
                 constantPool,
                 block.stack,
                 block.stackSize);
     }
 
 
-    private void writeOperands(FrameBuffer minorStackMap,
+    private void writeOperands(FrameBuffer frameBuffer,
                                ConstantPool constantPool,
-                               Operand[] operand,
+                               Operand[] operands,
                                int operandCount) {
         // Count the number of types, with cat-2 types as a single entry.
         int typeCount = operandCount;
 
         for (int operandIndex = 0; operandIndex < operandCount; operandIndex++) {
-            Operand minorOperand =
-                    operand[operandIndex];
+            Operand operand =
+                    operands[operandIndex];
 
-            if (minorOperand != null && minorOperand.isWide()) {
+            if (operand != null && operand.isWide()) {
                 typeCount--;
                 operandIndex++;
             }
         }
 
-        minorStackMap.writeShort(typeCount);
+        frameBuffer.writeShort(typeCount);
 
         for (int operandIndex = 0; operandIndex < operandCount; operandIndex++) {
-            Operand minorOperand =
-                    operand[operandIndex];
+            Operand operand =
+                    operands[operandIndex];
 
-            minorStackMap.writeType(minorOperand.tag(),
-                    minorOperand.constantIndex(constantPool));
+            frameBuffer.writeType(operand.tag(),
+                    operand.constantIndex(constantPool));
 
-            if (minorOperand.isWide()) {
+            if (operand.isWide()) {
                 operandIndex++;
             }
         }

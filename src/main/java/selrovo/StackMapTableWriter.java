@@ -1,11 +1,11 @@
 package selrovo;
 
 /** Writes the frames of a StackMapTable attribute, each in the most compact kind that the caller chose. */
-public class OpcodeWriter {
+public class StackMapTableWriter {
     private final FrameBuffer frames;
     private int count;
 
-    OpcodeWriter(final int size) {
+    StackMapTableWriter(final int size) {
         frames = new FrameBuffer(size);
     }
 
