@@ -22,22 +22,22 @@ public class TypeResolver implements TypeResolverContract {
     private static WeakHashMap cachesByLoader;
     private Hashtable localClassCache;
 
+    private static final String[] encodedStrings;
     private static final String[] decodedStrings;
-    private static final String[] internedStrings;
 
     static {
         String[] strs = new String[21];
         int idx = 0;
         String src = "";
         int srcLength = "".length();
-        char xorKey = '\u0007';
+        char chunkLength = '\u0007';
         int pos = -1;
-        int seed = 75;
+        int key = 75;
         int phase = -1;
 
         while (true) {
             pos++;
-            String chunk = src.substring(pos, Math.min(pos + xorKey, srcLength));
+            String chunk = src.substring(pos, Math.min(pos + chunkLength, srcLength));
             char[] chunkChars = chunk.toCharArray();
             int k = 0;
 
@@ -68,16 +68,16 @@ public class TypeResolver implements TypeResolverContract {
                         break;
                 }
 
-                chunkChars[k] = (char) (chunkChars[k] ^ (seed ^ mask));
+                chunkChars[k] = (char) (chunkChars[k] ^ (key ^ mask));
                 k++;
             }
 
             String str = new String(chunkChars).intern();
             strs[idx++] = str;
 
-            pos += xorKey;
+            pos += chunkLength;
             if (pos < srcLength) {
-                xorKey = src.charAt(pos);
+                chunkLength = src.charAt(pos);
                 continue;
             }
             if (phase == 0) {
@@ -86,15 +86,15 @@ public class TypeResolver implements TypeResolverContract {
             // continue with the second table
             src = "";
             srcLength = "".length();
-            xorKey = '\u0002';
+            chunkLength = '\u0002';
             pos = -1;
-            seed = 26;
+            key = 26;
             phase = 0;
         }
 
-        decodedStrings = strs;
-        internedStrings = new String[21];
-        java.util.Arrays.fill(internedStrings, "");
+        encodedStrings = strs;
+        decodedStrings = new String[21];
+        java.util.Arrays.fill(decodedStrings, "");
         defaultName = decodeString(-31120, 32363);
         cachesByLoader = new WeakHashMap();
     }
@@ -117,26 +117,26 @@ public class TypeResolver implements TypeResolverContract {
      * when it belongs to the same class and has the requested name, then
      * falls back to findMethod which walks the class hierarchy.
      */
-    public MemberMatch resolveMethodRef(ClassEntry owner, ClassEntry owner2, MemberInfo attemptMember, String methodName, int[] tagsMatcher, int[] classNamesMatcher, String[] classNamesMatcher2) throws LookupException {
-        MemberMatch attempt = null;
+    public MemberMatch resolveMethodRef(ClassEntry owner, ClassEntry candidateOwner, MemberInfo candidate, String methodName, int[] typeTags, int[] arrayDimensions, String[] classNames) throws LookupException {
+        MemberMatch candidateMatch = null;
 
-        if (attemptMember != null && owner == owner2) {
-            if (attemptMember.getName().equals(methodName)) {
-                int score = matchDescriptor(attemptMember.getDescriptor(), tagsMatcher, classNamesMatcher, classNamesMatcher2);
+        if (candidate != null && owner == candidateOwner) {
+            if (candidate.getName().equals(methodName)) {
+                int score = matchDescriptor(candidate.getDescriptor(), typeTags, arrayDimensions, classNames);
                 if (score != NOT_FOUND) {
-                    attempt = new MemberMatch(owner, attemptMember, score);
+                    candidateMatch = new MemberMatch(owner, candidate, score);
                     if (score == 0) {
-                        return attempt;
+                        return candidateMatch;
                     }
                 }
             }
         }
 
-        MemberMatch result = findMethod(owner, methodName, tagsMatcher, classNamesMatcher, classNamesMatcher2, attempt != null);
+        MemberMatch result = findMethod(owner, methodName, typeTags, arrayDimensions, classNames, candidateMatch != null);
         if (result != null) {
             return result;
         } else {
-            return attempt;
+            return candidateMatch;
         }
     }
 
@@ -148,7 +148,7 @@ public class TypeResolver implements TypeResolverContract {
      * interfaces; when AccessFlags.isFinal holds for the class, the
      * interfaces are searched before the superclass.
      */
-    private MemberMatch findMethod(ClassEntry cls, String methodName, int[] tagsMatcher, int[] classNamesMatcher, String[] classNamesMatcher2, boolean shouldIgnoreScore) throws LookupException {
+    private MemberMatch findMethod(ClassEntry cls, String methodName, int[] typeTags, int[] arrayDimensions, String[] classNames, boolean exactOnly) throws LookupException {
         MemberMatch best = null;
 
         ClassData data = cls.getClassData();
@@ -160,7 +160,7 @@ public class TypeResolver implements TypeResolverContract {
                 MemberInfo member = (MemberInfo) members.get(i);
                 if (member.getName().equals(methodName)) {
                     if ((member.getFlags() & 0x40) == 0) {
-                        int score = matchDescriptor(member.getDescriptor(), tagsMatcher, classNamesMatcher, classNamesMatcher2);
+                        int score = matchDescriptor(member.getDescriptor(), typeTags, arrayDimensions, classNames);
                         if (score != NOT_FOUND) {
                             MemberMatch current = new MemberMatch(cls, member, score);
                             if (score == 0) {
@@ -175,7 +175,7 @@ public class TypeResolver implements TypeResolverContract {
             }
         }
 
-        if (shouldIgnoreScore) {
+        if (exactOnly) {
             best = null;
         } else if (best != null) {
             return best;
@@ -187,7 +187,7 @@ public class TypeResolver implements TypeResolverContract {
             if (!isFinal) {
                 ClassEntry superClass = cls.getSuperclass();
                 if (superClass != null) {
-                    MemberMatch result = findMethod(superClass, methodName, tagsMatcher, classNamesMatcher, classNamesMatcher2, shouldIgnoreScore);
+                    MemberMatch result = findMethod(superClass, methodName, typeTags, arrayDimensions, classNames, exactOnly);
                     if (result != null) {
                         return result;
                     }
@@ -200,7 +200,7 @@ public class TypeResolver implements TypeResolverContract {
         try {
             ClassEntry[] interfaces = cls.getInterfaces();
             for (int i = 0, len = interfaces.length; i < len; i++) {
-                MemberMatch match = findMethod(interfaces[i], methodName, tagsMatcher, classNamesMatcher, classNamesMatcher2, shouldIgnoreScore);
+                MemberMatch match = findMethod(interfaces[i], methodName, typeTags, arrayDimensions, classNames, exactOnly);
                 if (match != null) {
                     return match;
                 }
@@ -209,7 +209,7 @@ public class TypeResolver implements TypeResolverContract {
             if (isFinal) {
                 ClassEntry superClass = cls.getSuperclass();
                 if (superClass != null) {
-                    MemberMatch result = findMethod(superClass, methodName, tagsMatcher, classNamesMatcher, classNamesMatcher2, shouldIgnoreScore);
+                    MemberMatch result = findMethod(superClass, methodName, typeTags, arrayDimensions, classNames, exactOnly);
                     if (result != null) {
                         return result;
                     }
@@ -223,18 +223,18 @@ public class TypeResolver implements TypeResolverContract {
 
     /**
      * Matches a method descriptor (e.g. "(ILjava/lang/String;)V") against
-     * the expected parameters: a type tag per parameter in tagsMatcher, an
-     * array dimension count per parameter in altClassNamesMatcher and a class
-     * name per parameter in classNamesMatcher.
+     * the expected parameters: a type tag per parameter in typeTags, an
+     * array dimension count per parameter in arrayDimensions and a class
+     * name per parameter in classNames.
      * Returns -1 on mismatch, otherwise the count of parameters that only
      * matched loosely (0 on an exact match), used to pick between candidates.
      * The tag 412 accepts any object or array parameter.
      */
-    private int matchDescriptor(String descriptor, int[] tagsMatcher, int[] altClassNamesMatcher, String[] classNamesMatcher) throws LookupException {
+    private int matchDescriptor(String descriptor, int[] typeTags, int[] arrayDimensions, String[] classNames) throws LookupException {
         int[] guard = LookupException.getFlags();
         int matchClassCount = 0;
         int pos = 1;        // skip opening '('
-        int paramCount = tagsMatcher.length;
+        int paramCount = typeTags.length;
         int descLength;
         if (guard == null) {
             descLength = paramCount;
@@ -265,14 +265,14 @@ public class TypeResolver implements TypeResolverContract {
                 c = descriptor.charAt(pos++);
             }
 
-            if (tagsMatcher[paramIndex] == 412) {
+            if (typeTags[paramIndex] == 412) {
                 if (localArrayDepth == 0 && c != 'L') {
                     return NOT_FOUND;
                 }
                 if (c == 'L') {
                     pos = descriptor.indexOf(';', pos) + 1;
                 }
-            } else if (altClassNamesMatcher[paramIndex] != localArrayDepth) {
+            } else if (arrayDimensions[paramIndex] != localArrayDepth) {
                 // only a plain class type starting with a fixed prefix may stand for another dimension
                 if (localArrayDepth != 0 || c != 'L') {
                     return NOT_FOUND;
@@ -287,12 +287,12 @@ public class TypeResolver implements TypeResolverContract {
                 }
             } else if (c == 'L') {
                 int end = descriptor.indexOf(';', pos);
-                if (end < 0 || tagsMatcher[paramIndex] != 307) {
+                if (end < 0 || typeTags[paramIndex] != 307) {
                     return NOT_FOUND;
                 }
                 String qualifiedName = descriptor.substring(pos, end);
-                if (!qualifiedName.equals(classNamesMatcher[paramIndex])) {
-                    ClassEntry expectedClass = resolveClassName(classNamesMatcher[paramIndex]);
+                if (!qualifiedName.equals(classNames[paramIndex])) {
+                    ClassEntry expectedClass = resolveClassName(classNames[paramIndex]);
                     try {
                         if (!expectedClass.isAssignableTo(resolveClassName(qualifiedName))) {
                             return NOT_FOUND;
@@ -305,7 +305,7 @@ public class TypeResolver implements TypeResolverContract {
                 pos = end + 1;
             } else {
                 int actualTag = typeCharToTag(c);
-                int expectedTag = tagsMatcher[paramIndex];
+                int expectedTag = typeTags[paramIndex];
                 if (actualTag != expectedTag) {
                     // an int parameter may stand for a short, byte or char
                     if (actualTag == 324 && (expectedTag == 334 || expectedTag == 303 || expectedTag == 306)) {
@@ -546,12 +546,12 @@ public class TypeResolver implements TypeResolverContract {
     }
 
     public static ClassEntry findInnerClass(ClassEntry outerClass, String innerClassName) throws LookupException {
-        ClassEntry[] innerClasses;
+        ClassEntry[] interfaces;
         try {
-            innerClasses = outerClass.getInterfaces();
-            for (int i = 0; i < innerClasses.length; i++) {
-                if (innerClasses[i].getName().equals(innerClassName)) {
-                    return innerClasses[i];
+            interfaces = outerClass.getInterfaces();
+            for (int i = 0; i < interfaces.length; i++) {
+                if (interfaces[i].getName().equals(innerClassName)) {
+                    return interfaces[i];
                 }
             }
         } catch (ChainedException ex) {
@@ -644,9 +644,9 @@ public class TypeResolver implements TypeResolverContract {
     }
 
     private static String decodeString(int key, int rawSeed) {
-        String encodedStr = decodedStrings[(key ^ 0xFFFF8673) & 0xFFFF];
+        String encodedStr = encodedStrings[(key ^ 0xFFFF8673) & 0xFFFF];
         int idx = (key ^ 0xFFFF8673) & 0xFFFF;
-        if (internedStrings[idx] == null) {
+        if (decodedStrings[idx] == null) {
             char[] dest = encodedStr.toCharArray();
             int xorBase = switch (dest[0] & 255) {
                 case 0 -> 8;
@@ -921,8 +921,8 @@ public class TypeResolver implements TypeResolverContract {
                     seedHigh = (seedHigh ^ dest[i]) & 0xFF;
                 }
             }
-            internedStrings[idx] = new String(dest).intern();
+            decodedStrings[idx] = new String(dest).intern();
         }
-        return internedStrings[idx];
+        return decodedStrings[idx];
     }
 }
