@@ -61,20 +61,20 @@ class EventPollThread extends Thread {
     
     @Override
     public void run() {
-        final int ds = EventSource.getState();
+        final int state = EventSource.getState();
         
         EventSet eventSet = null; 
         try {
 	        // Get and process one event set from the VM
 	        eventSet = session.nextEventSet();
-	        EventIterator ei = eventSet.eventIterator();
-	        while (ei.hasNext()) {
-	            final Event e1 = ei.nextEvent();
-	            if (ds == 0) {
+	        EventIterator events = eventSet.eventIterator();
+	        while (events.hasNext()) {
+	            final Event event = events.nextEvent();
+	            if (state == 0) {
 	                break;
 	            }
 	            // Only the first method entry of the set is handled
-	            if (e1 instanceof MethodEntryEvent) {
+	            if (event instanceof MethodEntryEvent) {
 	                session.onMethodEntry();
 	                break;
 	            }
@@ -83,7 +83,7 @@ class EventPollThread extends Thread {
         	reportError(e);
         }
         try {
-	        if (ds != 0) {
+	        if (state != 0) {
 	            if (eventSet == null) {
 	                return;
 	            }

@@ -103,32 +103,32 @@ public class SoftValueMap extends AbstractMap implements Map {
 	public Object get(Object key) {
 		expungeStale();
 		Object result = null;
-		SoftReference soft_ref = (SoftReference) delegate.get(key);
-		if (soft_ref != null) {
-			result = soft_ref.get();
+		SoftReference softRef = (SoftReference) delegate.get(key);
+		if (softRef != null) {
+			result = softRef.get();
 		}
 		return result;
 	}
 
 	@Override
 	public Object put(Object key, Object value) {
-		int s = getState();
+		int currentState = getState();
 		expungeStale();
-		Object result, o2;
+		Object result, previous;
 		
-		o2 = delegate.put(key, KeyedSoftReference.create(key,value,staleQueue));
-		if (s != 0) {
-			result = o2;
+		previous = delegate.put(key, KeyedSoftReference.create(key,value,staleQueue));
+		if (currentState != 0) {
+			result = previous;
 		}
-		else if (o2 != null) {
-			result = ((SoftReference) o2).get();
+		else if (previous != null) {
+			result = ((SoftReference) previous).get();
 		}
 		else {
-			result = o2;
+			result = previous;
 		}
 
         if (Attribute.getSharedName() != null) {
-            setState(++s);
+            setState(++currentState);
         }
         return result;
 	}
@@ -136,8 +136,8 @@ public class SoftValueMap extends AbstractMap implements Map {
 	@Override
 	public Object remove(Object key) {
 		expungeStale();
-		SoftReference soft_ref = (SoftReference) delegate.remove(key);
-		return soft_ref == null ? null : soft_ref.get();
+		SoftReference softRef = (SoftReference) delegate.remove(key);
+		return softRef == null ? null : softRef.get();
 	}
 
 	@Override

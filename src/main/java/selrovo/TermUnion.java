@@ -229,13 +229,13 @@ public class TermUnion extends TermSet {
             if (!(other instanceof TermUnion)) {
                 intersection = this.unionWithTerms(this, other);
             } else {
-                TermUnion otherConj = (TermUnion)other;
-                if (otherConj.delegate != null) {
-                    intersection = this.unionWithTerms(this, otherConj.delegate);
+                TermUnion otherUnion = (TermUnion)other;
+                if (otherUnion.delegate != null) {
+                    intersection = this.unionWithTerms(this, otherUnion.delegate);
                 } else {
-                    intersection = this.unionTerms(otherConj, this);
-                    if (!this.containsInChain(otherConj)) {
-                        this.next = otherConj;
+                    intersection = this.unionTerms(otherUnion, this);
+                    if (!this.containsInChain(otherUnion)) {
+                        this.next = otherUnion;
                     }
                 }
             }
@@ -302,8 +302,8 @@ public class TermUnion extends TermSet {
         Iterator keys = this.terms.keySet().iterator();
 
         while(keys.hasNext()) {
-            Object akey = keys.next();
-            sb.append(akey).append(decode(-16797, -4565));
+            Object key = keys.next();
+            sb.append(key).append(decode(-16797, -4565));
         }
 
         sb.setLength(sb.length() - 2);
