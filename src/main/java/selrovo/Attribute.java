@@ -19,9 +19,9 @@ public class Attribute
     private static final String[] encodedStrings;
     private static final String[] decodedStrings;
     
-    protected Attribute(final ConstantPool pool, final int name_index, final byte[] data) {
+    protected Attribute(final ConstantPool pool, final int nameIndex, final byte[] data) {
         this.pool = pool;
-        this.nameIndex = name_index;
+        this.nameIndex = nameIndex;
         this.data = data;
     }
     
@@ -33,9 +33,9 @@ public class Attribute
         this(pool, pool.getUtf8Index(name), data);
     }
     
-    protected Attribute(final ConstantPool pool, final int name_index, final DataInputStream dataInput) throws IOException {
+    protected Attribute(final ConstantPool pool, final int nameIndex, final DataInputStream dataInput) throws IOException {
         this.pool = pool;
-        this.nameIndex = name_index;
+        this.nameIndex = nameIndex;
         final int length = dataInput.readInt();
         if (length < 0) {
             throw new IOException("attribute length out of range: " + (length & 0xFFFFFFFFL));
@@ -62,101 +62,101 @@ public class Attribute
     
     static Attribute read(final ConstantPool pool, final DataInputStream dataInput) throws IOException {
         final String[] names = AttributeNames.getNames();
-        final int name_index = dataInput.readUnsignedShort();
-        final String name = pool.getUtf8(name_index);
+        final int nameIndex = dataInput.readUnsignedShort();
+        final String name = pool.getUtf8(nameIndex);
         final char first = name.charAt(0);
         if (names == null) {
             // without the name table only one name is checked per branch
             if (first >= 'M') {
                 if (name.equals(decodeString(-14644, -27432))) {
-                    return new AttributeVariant20(pool, name_index, dataInput);
+                    return new AttributeVariant20(pool, nameIndex, dataInput);
                 }
             }
             else if (name.equals(decodeString(-14641, 20694))) {
-                return new AttributeVariant19(pool, name_index, dataInput);
+                return new AttributeVariant19(pool, nameIndex, dataInput);
             }
-            return new Attribute(pool, name_index, dataInput);
+            return new Attribute(pool, nameIndex, dataInput);
         }
         if (first < 'M') {
             if (first < 'E') {
                 if (name.equals(decodeString(-14627, -4178))) {
-                    return new AttributeVariant1(pool, name_index, dataInput);
+                    return new AttributeVariant1(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14640, 27205))) {
-                    return new AttributeVariant3(pool, name_index, dataInput);
+                    return new AttributeVariant3(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14626, -23630))) {
-                    return new CodeAttribute(pool, name_index, dataInput);
+                    return new CodeAttribute(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14647, 13571))) {
-                    return new AttributeVariant5(pool, name_index, dataInput);
+                    return new AttributeVariant5(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14642, -9542))) {
-                    return new AttributeVariant6(pool, name_index, dataInput);
+                    return new AttributeVariant6(pool, nameIndex, dataInput);
                 }
             }
             else {
                 if (name.equals(decodeString(-14631, -31164))) {
-                    return new AttributeVariant7(pool, name_index, dataInput);
+                    return new AttributeVariant7(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14630, -6143))) {
-                    return new AttributeVariant8(pool, name_index, dataInput);
+                    return new AttributeVariant8(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14636, -31893))) {
-                    return new AttributeVariant9(pool, name_index, dataInput);
+                    return new AttributeVariant9(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14645, 28311))) {
-                    return new AttributeVariant10(pool, name_index, dataInput);
+                    return new AttributeVariant10(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14629, 31240))) {
-                    return new AttributeVariant11(pool, name_index, dataInput);
+                    return new AttributeVariant11(pool, nameIndex, dataInput);
                 }
                 if (name.equals(decodeString(-14639, -31409))) {
-                    return new AttributeVariant12(pool, name_index, dataInput);
+                    return new AttributeVariant12(pool, nameIndex, dataInput);
                 }
             }
         }
         else if (first < 'S') {
             if (name.equals(decodeString(-14641, 20694))) {
-                return new AttributeVariant13(pool, name_index, dataInput);
+                return new AttributeVariant13(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14635, 21731))) {
-                return new AttributeVariant2(pool, name_index, dataInput);
+                return new AttributeVariant2(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14634, -29024))) {
-                return new AttributeVariant2(pool, name_index, dataInput);
+                return new AttributeVariant2(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14628, -22778))) {
-                return new AttributeVariant14(pool, name_index, dataInput);
+                return new AttributeVariant14(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14633, 5553))) {
-                return new AttributeVariant14(pool, name_index, dataInput);
+                return new AttributeVariant14(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14637, -1595))) {
-                return new AttributeVariant19(pool, name_index, dataInput);
+                return new AttributeVariant19(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14638, -20320))) {
-                return new AttributeVariant19(pool, name_index, dataInput);
+                return new AttributeVariant19(pool, nameIndex, dataInput);
             }
         }
         else {
             if (name.equals(decodeString(-14644, -27432))) {
-                return new AttributeVariant15(pool, name_index, dataInput);
+                return new AttributeVariant15(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14625, -4597))) {
-                return new AttributeVariant16(pool, name_index, dataInput);
+                return new AttributeVariant16(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14646, 27120))) {
-                return new StackMapTableAttribute(pool, name_index, dataInput);
+                return new StackMapTableAttribute(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14648, -16702))) {
-                return new StackMapAttribute(pool, name_index, dataInput);
+                return new StackMapAttribute(pool, nameIndex, dataInput);
             }
             if (name.equals(decodeString(-14632, -10576))) {
-                return new AttributeVariant20(pool, name_index, dataInput);
+                return new AttributeVariant20(pool, nameIndex, dataInput);
             }
         }
-        return new Attribute(pool, name_index, dataInput);
+        return new Attribute(pool, nameIndex, dataInput);
     }
     
     public String getName() {
@@ -204,34 +204,34 @@ public class Attribute
         return n;
     }
     
-    static Attribute findByName(final ArrayList list, final String s) {
+    static Attribute findByName(final ArrayList list, final String name) {
         if (list == null) {
             return null;
         }
         final ListIterator listIterator = list.listIterator();
         while (listIterator.hasNext()) {
             final Attribute attribute = (Attribute)listIterator.next();
-            if (attribute.getName().equals(s)) {
+            if (attribute.getName().equals(name)) {
                 return attribute;
             }
         }
         return null;
     }
     
-    static synchronized Attribute removeByName(final ArrayList list, final String s) {
+    static synchronized Attribute removeByName(final ArrayList list, final String name) {
         if (list == null) {
             return null;
         }
-        Attribute attribute = null;
+        Attribute found = null;
         final ListIterator listIterator = list.listIterator();
         while (listIterator.hasNext()) {
-            final Attribute attribute2 = (Attribute)listIterator.next();
-            if (attribute2.getName().equals(s)) {
+            final Attribute candidate = (Attribute)listIterator.next();
+            if (candidate.getName().equals(name)) {
                 listIterator.remove();
-                attribute = attribute2;
+                found = candidate;
             }
         }
-        return attribute;
+        return found;
     }
     
     static void writeAll(final ArrayList list, final DataOutputStream dataOutputStream) throws IOException {
@@ -247,11 +247,11 @@ public class Attribute
         if (list == null) {
             return null;
         }
-        final ArrayList<Attribute> list2 = new ArrayList<Attribute>();
+        final ArrayList<Attribute> copies = new ArrayList<Attribute>();
         for (int size = list.size(), i = 0; i < size; ++i) {
-            list2.add(((Attribute)list.get(i)).copy(constantPool, null));
+            copies.add(((Attribute)list.get(i)).copy(constantPool, null));
         }
-        return list2;
+        return copies;
     }
     
     void process(final String s, final String s2) {
@@ -1323,24 +1323,22 @@ public class Attribute
                     break;
                 }
             }
-            int n3 = (n & 0xFF) - n2;
-            if (n3 < 0) {
-                n3 += 256;
+            int evenKey = (n & 0xFF) - n2;
+            if (evenKey < 0) {
+                evenKey += 256;
             }
-            int n4 = ((n & 0xFFFF) >>> 8) - n2;
-            if (n4 < 0) {
-                n4 += 256;
+            int oddKey = ((n & 0xFFFF) >>> 8) - n2;
+            if (oddKey < 0) {
+                oddKey += 256;
             }
             for (int j = 0; j < charArray.length; ++j) {
                 if (j % 2 == 0) {
-                    final int n7 = j;
-                    charArray[n7] ^= (char)n3;
-                    n3 = ((n3 >>> 3 | n3 << 5) ^ charArray[j]) & 0xFF;
+                    charArray[j] ^= (char)evenKey;
+                    evenKey = ((evenKey >>> 3 | evenKey << 5) ^ charArray[j]) & 0xFF;
                 }
                 else {
-                    final int n8 = j;
-                    charArray[n8] ^= (char)n4;
-                    n4 = ((n4 >>> 3 | n4 << 5) ^ charArray[j]) & 0xFF;
+                    charArray[j] ^= (char)oddKey;
+                    oddKey = ((oddKey >>> 3 | oddKey << 5) ^ charArray[j]) & 0xFF;
                 }
             }
             Attribute.decodedStrings[i] = new String(charArray).intern();
@@ -1357,7 +1355,7 @@ public class Attribute
         char partLength = '\n';
         int position = -1;
         setSharedName(null);
-    Label_outer:
+    outer:
         while (true) {
             int key = 109;
             ++position;
@@ -1412,13 +1410,13 @@ public class Attribute
                         encodedStrings = decoded;
                         decodedStrings = new String[23];
                         java.util.Arrays.fill(decodedStrings, "");
-                        break Label_outer;
+                        break outer;
                     }
                     default: {
                         decoded[count++] = value;
                         if ((position += partLength) < packedLength) {
                             partLength = packed.charAt(position);
-                            continue Label_outer;
+                            continue outer;
                         }
                         packed = "";
                         packedLength = "".length();
