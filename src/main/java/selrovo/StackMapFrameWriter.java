@@ -874,16 +874,16 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         String[] strings = new String[4];
         int storedIndex = 0;
         String encodedText = "";
-        int offset = ""
+        int textLength = ""
                 .length();
-        char length = '\u001f';
+        char partLength = '\u001f';
         int relativeIndex = -1;
         int key = 101;
         boolean lastPart = false;
 
         while (true) {
             relativeIndex++;
-            char[] characters = encodedText.substring(relativeIndex, Math.min(relativeIndex + length, offset)).toCharArray();
+            char[] characters = encodedText.substring(relativeIndex, Math.min(relativeIndex + partLength, textLength)).toCharArray();
             int index = 0;
 
             while (index < characters.length) {
@@ -918,8 +918,8 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
             strings[storedIndex++] = new String(characters).intern();
 
-            if ((relativeIndex += length) < offset) {
-                length = encodedText.charAt(relativeIndex);
+            if ((relativeIndex += partLength) < textLength) {
+                partLength = encodedText.charAt(relativeIndex);
                 continue;
             }
 
@@ -929,9 +929,9 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
             // Continue with the second part, which uses another key.
             encodedText = "";
-            offset = ""
+            textLength = ""
                     .length();
-            length = '\u0013';
+            partLength = '\u0013';
             relativeIndex = -1;
             key = 97;
             lastPart = true;
@@ -942,8 +942,8 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         java.util.Arrays.fill(decodedStrings, "");
     }
 
-    private static String decode(int param1, int param2) {
-        int index = (param1 ^ 0x66f9) & 0xffff;
+    private static String decode(int slotKey, int seed) {
+        int index = (slotKey ^ 0x66f9) & 0xffff;
 
         if (decodedStrings[index] == null) {
             char[] chars = encodedStrings[index].toCharArray();
@@ -1722,12 +1722,12 @@ public class StackMapFrameWriter extends CodeBuilderBase {
                     break;
             }
 
-            int key1 = (param2 & 0xff) - key;
+            int key1 = (seed & 0xff) - key;
             if (key1 < 0) {
                 key1 += 256;
             }
 
-            int key2 = ((param2 & 0xffff) >>> 8) - key;
+            int key2 = ((seed & 0xffff) >>> 8) - key;
             if (key2 < 0) {
                 key2 += 256;
             }
