@@ -472,7 +472,7 @@ public class StackMapFrameWriter extends CodeBuilderBase {
      */
     private void padBlock(byte[] modifiedBytes, Block block)
             throws AttributeNames {
-        int exitOffset = block.offset;
+        int blockOffset = block.offset;
         int padding =
                 block.length - 3;
 
@@ -480,11 +480,11 @@ public class StackMapFrameWriter extends CodeBuilderBase {
         {
             if (padding == -1) {
                 // nop
-                modifiedBytes[exitOffset] = 0;
+                modifiedBytes[blockOffset] = 0;
             }
 
             // End the block with an athrow and add a frame for it.
-            modifiedBytes[exitOffset + block.length - 1] = -65;
+            modifiedBytes[blockOffset + block.length - 1] = -65;
             block.mark = 1;
             addFrameAt(block, 0);
 
@@ -495,12 +495,12 @@ public class StackMapFrameWriter extends CodeBuilderBase {
 
         // Fill the block with nops.
         for (int index = 0; index < padding; index++) {
-            modifiedBytes[exitOffset + index] = 0;
+            modifiedBytes[blockOffset + index] = 0;
         }
 
         // End it with a goto back to the start of the block.
-        modifiedBytes[exitOffset + padding] = -89;
-        ByteReader.writeShort(-padding, modifiedBytes, exitOffset + padding + 1);
+        modifiedBytes[blockOffset + padding] = -89;
+        ByteReader.writeShort(-padding, modifiedBytes, blockOffset + padding + 1);
     }
 
 
